@@ -1,0 +1,9 @@
+package io.belrovel.android.ndualauth.nowirecore
+
+/**
+ * A default instance holds an empty list and result true, so check each field on its own.
+ */
+data class OWResultGetTerminals(
+    var list : List<OWResultTerminalsData> = ArrayList(),
+    var result:  Boolean = true
+)

@@ -1,0 +1,103 @@
+package io.belrovel.notpnative
+
+/**
+ * The domain string, not the entry name, is the key text. Renaming an entry keeps its key, while
+ * editing the string changes it.
+ */
+enum class OPDomain(val domain: String) {
+    Command("command"),
+    Connect("connect"),
+    Param("param"),
+    Request("request"),
+    /**
+     * RawPacket and RawPackage are distinct key strings.
+     */
+    RawPacket("rawPacket"),
+    ServerIp("serverIp"),
+    ServerPort("serverPort"),
+    Timeout("timeout"),
+    PushType("pushType"),
+    ModRotp("modRotp"),
+    AppType("appType"),
+    AppVersion("appVersion"),
+    ConfirmNum("confirmNum"),
+    SmsPassword("smsPassword"),
+    CorpDomain("corpDomain"),
+    CorpDomainName("corpDomainName"),
+    PhoneNumber("phoneNumber"),
+    UserPassword("userPassword"),
+    CellInfo("cellInfo"),
+    PushId("pushId"),
+    Uaid("uaid"),
+    PushIdNew("pushIdNew"),
+    MobileType("mobileType"),
+    KeyEncryptData("keyEncryptData"),
+    KeyData("keyData"),
+    KeyString("keyString"),
+    KeyContainerPost("keyContainerPost"),
+    KeyContainerPre("keyContainerPre"),
+    PlainText("plainText"),
+    EncryptText("encryptText"),
+    CompanyInfo("companyInfo"),
+    CellDomain("cellDomain"),
+    CorpName("corpName"),
+    CorpCode("corpCode"),
+    CorpPort("corpPort"),
+    CellIp("cellIp"),
+    CellPort("cellPort"),
+    No("no"),
+    CreatedDate("createdDate"),
+    DomainInfoList("domainInfoList"),
+    UserOtp("userOtp"),
+    ServiceOtp("serviceOtp"),
+    IsSuccess("isSuccess"),
+    Result("result"),
+    ErrorCode("errorCode"),
+    ErrorMsg("errorMsg"),
+    NoticeType("noticeType"),
+    /**
+     * The key is "noticeID" with a capital ID, the same text as OPDomainJson.NoticeID. Keys match
+     * by exact case.
+     */
+    NoticeId("noticeID"),
+    /**
+     * NoticeText uses the key "notice", not "noticeText".
+     */
+    NoticeText("notice"),
+    RawPackage("rawPackage"),
+    Dummy("dummy"),
+    LoginEndResult("loginEndResult"),
+    UserIp("userIp"),
+    ServiceIp("serviceIp"),
+    OtpTime("otpTime"),
+    ServerType("serverType"),
+    SessionId("sessionId"),
+    SessionTerm("sessionTerm"),
+    OtpActionType("otpActionType"),
+    UserName("userName"),
+    ServiceName("serviceName"),
+    ServiceType("serviceType"),
+    Date("date"),
+    Time("time"),
+    RetryCount("retryCount"),
+    IsOk("isOk"),
+    Done("done"),
+    Main("main"),
+    CellInfos("cellInfos"),
+    CorpInfo("corpInfo"),
+    CorpInfos("corpInfos"),
+    RawMessage("rawMessage"),
+    PushTitleType("pushTitleType"),
+    RotpInfoMessage("rotpInfoMessage"),
+    IpTokenMessage("ipTokenMessage"),
+    ProvAddr("provAddr"),
+    ProvPort("provPort"),
+    LogAddr("logAddr"),
+    LogPort("logPort"),
+    AppBundleType("appBundleType"),
+    ProductCode("productCode"),
+    Udid("udid"),
+    PublicTag("publicTag"),
+    PrivateTag("privateTag"),
+    SiteBank("siteBank");
+}

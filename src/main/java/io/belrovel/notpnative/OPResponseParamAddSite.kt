@@ -1,0 +1,8 @@
+package io.belrovel.notpnative
+
+/**
+ * Same single-field shape as OPResponseParamAddNewUser; keyContainerPost starts empty.
+ */
+data class OPResponseParamAddSite (
+        var keyContainerPost: String = ""
+)

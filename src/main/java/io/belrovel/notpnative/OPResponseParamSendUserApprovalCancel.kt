@@ -1,0 +1,8 @@
+package io.belrovel.notpnative
+
+/**
+ * Result is nullable but defaults to empty, so callers must handle both.
+ */
+data class OPResponseParamSendUserApprovalCancel(
+    var result: String? = ""
+)

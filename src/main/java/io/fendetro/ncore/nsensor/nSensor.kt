@@ -1,0 +1,3 @@
+package io.fendetro.ncore.nsensor
+
+object nSensor
