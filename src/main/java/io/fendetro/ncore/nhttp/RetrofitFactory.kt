@@ -26,7 +26,7 @@ object RetrofitFactory {
 
         (when (adapter) {
             Adapter.rxjava2 -> RxJava2CallAdapterFactory.create()
-            Adapter.coroutines -> CoroutineCallAdapterFactory.create()
+            Adapter.coroutines -> CoroutineCallAdapterFactory()
         }).let {
             builder.addCallAdapterFactory(it)
         }

@@ -14,7 +14,7 @@ open class AppCompatActivityEx : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // With the exit popup on, Back is consumed here and never reaches the default handling.
         return if (mEnableExitPopup && keyCode == KeyEvent.KEYCODE_BACK) {
-            exitProgramSafe(this,true)
+            exitProgramSafe(true)
             true
         } else {
             super.onKeyDown(keyCode, event)
@@ -25,6 +25,6 @@ open class AppCompatActivityEx : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Reapplied every time the window regains focus, so full screen returns after focus comes
         // back.
-        if(mEnableFullScreen && hasFocus) hideSystemUi(this)
+        if(mEnableFullScreen && hasFocus) hideSystemUi()
     }
 }

@@ -3,9 +3,9 @@ package io.belrovel.android.ndualauth.nowirecore
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
+import com.belrovel.shopcareap.opentmgr.BuildConfig
 import com.google.gson.Gson
 import com.zenmezo.kotlinonetimepassword.HmacAlgorithm
-import com.sun.org.apache.xml.internal.security.Init
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.decryptRSAToByteArray
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.hexString2ByteArray
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.keyBase64
@@ -88,7 +88,6 @@ class OWProxy(
         log("$TAG - applicationId  : ${BuildConfig.APPLICATION_ID}  ")
         log("$TAG - buildType      : ${BuildConfig.BUILD_TYPE}      ")
 
-        Init.init()
 
         // Without the sensor, mIsNear starts true and nothing sets it false, so tagging results
         // are delivered on the first match.
@@ -356,7 +355,7 @@ class OWProxy(
             }
             val otpkey = mRefData.otpKey.hexString2ByteArray()
 
-            hjOtp(otpkey, hmacAlgorithm = otpalgo, timeStep = mOtpInfo.timeStep).generate().let {
+            hjOtp(otpkey, algo = otpalgo, timeStep = mOtpInfo.timeStep).generate().let {
                 // The service UUID is built from otpId and the current OTP, so it changes every
                 // time step.
                 OWHelper.makeOWireServiceUuid(mRefData.otpId, it).let { serviceUuid ->
@@ -710,7 +709,7 @@ class OWProxy(
     private fun startTaggingWithUuidInternal(taggedServiceName:String, uuid:String, taggedRssi: Int = -55,
                                               onResult:(data:OWResultGetTaggingTerminal)->Unit){
         try {
-            mBleScanner.starTaggingWithOtpId(uuid, taggedRssi, taggedServiceName) { _, result ->
+            mBleScanner.starTaggingWithUuid(uuid, taggedRssi, taggedServiceName) { _, result ->
                 log("$TAG Tagged with uuid")
                 val info = OWHelper.parseOWireInfo(result)
                 val resultData = OWResultGetTaggingTerminal()
@@ -828,7 +827,7 @@ class OWProxy(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val resp = response.body!!.string()
+                val resp = response.body()!!.string()
                 log("${TAG} searchTerminalList() >>> onResponse = $resp")
 
                 if ( !resp.isNullOrEmpty() ) {

@@ -4,6 +4,6 @@ package io.belrovel.android.ndualauth.nowirecore
  * A default instance holds an empty list and result true, so check each field on its own.
  */
 data class OWResultGetTerminals(
-    var list : List<OWResultTerminalsData> = ArrayList(),
+    var list : MutableList<OWResultTerminalsData> = ArrayList(),
     var result:  Boolean = true
 )

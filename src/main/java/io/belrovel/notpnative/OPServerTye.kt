@@ -1,0 +1,8 @@
+package io.belrovel.notpnative
+
+/**
+ * Which server a push message or ROTP info came from, as its Int type.
+ */
+enum class OPServerTye(val type: Int) {
+    Mobile (0)
+}
