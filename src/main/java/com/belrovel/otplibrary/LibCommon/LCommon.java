@@ -166,10 +166,10 @@ public class LCommon {
 	public static final String CORE_ERR_CODE_GETROTPINFO_InvalidRotpInfo= "1004.1"; //위조 또는 변조된 인증서 입니다. (재설치)
 	public static final String CORE_ERR_CODE_GETROTPINFO_UnableToDecryptRotpInfo= "1004.2"; //위조 또는 변조된 인증서 입니다. (재설치)
 	public static final String CORE_ERR_CODE_GETROTPINFO_InvalidTokenVersion= "1004.3"; //잘못된 행위입니다(앱 재시작)
-	public static final String CORE_ERR_CODE_SETIP_UnableToDecryptIpToken= "1312.6"; //네트워크/서버의 불안정합니다. (재시도)
-	public static final String CORE_ERR_CODE_SETIP_InvalidIpTokenVersion= "1312.7"; //위조 또는 변조된 인증서 입니다. (재설치)
-	public static final String CORE_ERR_CODE_SETIP_IpTokenHasExpired= "1312.8"; //시각정보가 올바르지 않습니다.
-	public static final String CORE_ERR_CODE_SETIP_UnableToEncryptPrivateIp= "1312.9"; //위조 또는 변조된 인증서 입니다. (재설치)
+	public static final String CORE_ERR_CODE_SETIP_UnableToDecryptIpToken= "1316.6"; //네트워크/서버의 불안정합니다. (재시도)
+	public static final String CORE_ERR_CODE_SETIP_InvalidIpTokenVersion= "1316.7"; //위조 또는 변조된 인증서 입니다. (재설치)
+	public static final String CORE_ERR_CODE_SETIP_IpTokenHasExpired= "1316.8"; //시각정보가 올바르지 않습니다.
+	public static final String CORE_ERR_CODE_SETIP_UnableToEncryptPrivateIp= "1316.9"; //위조 또는 변조된 인증서 입니다. (재설치)
 	public static final String CORE_ERR_CODE_SENDUSERAPPROVALACTION_NoSuchActionType= "1611.6"; //잘못된 행위입니다(앱 재시작)
 	public static final String CORE_ERR_CODE_AUTH_Greeting= "1100.6";
 
@@ -403,6 +403,12 @@ public class LCommon {
 				case LIB_ACTION_TYPE_SYNCSITEPLIST:
 					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_SYNCSITEPLIST_RESULT_PARSE_ERROR[0], context.getString(R.string.err_msg_lib_result_parse_error) + "(" + ErrorInfo.LIB_ERR_SYNCSITEPLIST_RESULT_PARSE_ERROR[0] + ")");
 					break;
+				case LIB_ACTION_TYPE_GETCORPLIST:
+					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_GETCORPLIST_RESULT_PARSE_ERROR[0], context.getString(R.string.err_msg_lib_result_parse_error) + "(" + ErrorInfo.LIB_ERR_GETCORPLIST_RESULT_PARSE_ERROR[0] + ")");
+					break;
+				case LIB_ACTION_TYPE_GETLOGLIST:
+					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_GETLOGLIST_RESULT_PARSE_ERROR[0], context.getString(R.string.err_msg_lib_result_parse_error) + "(" + ErrorInfo.LIB_ERR_GETLOGLIST_RESULT_PARSE_ERROR[0] + ")");
+					break;
 			}
 		}
 		else if(errCode.equals(ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0])){
@@ -463,6 +469,12 @@ public class LCommon {
 					break;
 				case LIB_ACTION_TYPE_SYNCSITEPLIST:
 					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_SYNCSITEPLIST_BAD_RESPONSE_DATA[0], context.getString(R.string.err_msg_lib_bad_response) + "(" + ErrorInfo.LIB_ERR_SYNCSITEPLIST_BAD_RESPONSE_DATA[0] + ")");
+					break;
+				case LIB_ACTION_TYPE_GETCORPLIST:
+					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_GETCORPLIST_BAD_RESPONSE_DATA[0], context.getString(R.string.err_msg_lib_bad_response) + "(" + ErrorInfo.LIB_ERR_GETCORPLIST_BAD_RESPONSE_DATA[0] + ")");
+					break;
+				case LIB_ACTION_TYPE_GETLOGLIST:
+					errorInfo = new ErrorInfo(false, ErrorInfo.LIB_ERR_GETLOGLIST_BAD_RESPONSE_DATA[0], context.getString(R.string.err_msg_lib_bad_response) + "(" + ErrorInfo.LIB_ERR_GETLOGLIST_BAD_RESPONSE_DATA[0] + ")");
 					break;
 			}
 		}
