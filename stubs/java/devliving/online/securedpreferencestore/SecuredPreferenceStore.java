@@ -1,7 +1,9 @@
 // Stand-in for the SecuredPreferenceStore library (not served here): the calls the app makes,
-// kept in one private SharedPreferences file. init must run before getSharedInstance.
+// kept in one private SharedPreferences file. init must run before getSharedInstance, once per
+// application (process).
 package devliving.online.securedpreferencestore;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -12,14 +14,21 @@ public class SecuredPreferenceStore {
     private static SecuredPreferenceStore sInstance;
     private static DefaultRecoveryHandler sRecoveryHandler;
 
+    private final Context application;
     private final SharedPreferences prefs;
 
     private SecuredPreferenceStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("SPS_file", Context.MODE_PRIVATE);
+        application = context.getApplicationContext();
+        prefs = application.getSharedPreferences("SPS_file", Context.MODE_PRIVATE);
+    }
+
+    /** The instance of the running application; one made for an earlier one does not count. */
+    private static SecuredPreferenceStore current() {
+        return sInstance != null && sInstance.application == ActivityThread.currentApplication() ? sInstance : null;
     }
 
     public static synchronized void init(Context context, DefaultRecoveryHandler recoveryHandler) {
-        if (sInstance != null) {
+        if (current() != null) {
             throw new IllegalStateException("SecuredPreferenceStore is already initialized");
         }
         sRecoveryHandler = recoveryHandler;
@@ -27,7 +36,7 @@ public class SecuredPreferenceStore {
     }
 
     public static synchronized SecuredPreferenceStore getSharedInstance() {
-        if (sInstance == null) {
+        if (current() == null) {
             throw new IllegalStateException("SecuredPreferenceStore must be initialized before use");
         }
         return sInstance;

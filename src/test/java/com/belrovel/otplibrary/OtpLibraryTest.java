@@ -95,4 +95,141 @@ public class OtpLibraryTest {
         String serial = LSPManager.getInstance(context).getSerialNumber(server.host());
         assertTrue(server.acceptsUserOtp(serial, userOtp));
     }
+    private String serial() {
+        return LSPManager.getInstance(context).getSerialNumber(server.host());
+    }
+
+    @Test
+    public void serviceApprovalRunsFromPushToApproveAndCancel() throws Exception {
+        initialize();
+        register("01012345678");
+        JSONObject pushId = call(cb -> otp.setPushId(context, "push-token-2", "push-token-1", cb));
+        assertTrue(pushId.toString(), pushId.getBoolean("result"));
+
+        String event = server.requestApproval(serial(), "shop.example", "샵케어 결제", "10,000원 결제 승인", "pay 10000", 120);
+        assertTrue(otp.setPushData(context, event));
+        JSONObject push = call(cb -> otp.requestServiceOtpPushData(context, cb));
+        assertTrue(push.toString(), push.getBoolean("result"));
+        assertEquals("10,000원 결제 승인", push.getJSONObject("data").getString("pushData"));
+
+        JSONObject service = call(cb -> otp.requestOtp(context, OTP.OtpType.ServicePassword, cb));
+        assertTrue(service.toString(), service.getBoolean("result"));
+        assertEquals(6, service.getJSONObject("data").getString("otp").length());
+        assertEquals(120, service.getJSONObject("data").getInt("timeLength"));
+
+        JSONObject ok = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
+        assertTrue(ok.toString(), ok.getBoolean("result"));
+        JSONObject twice = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
+        assertFalse(twice.getBoolean("result"));
+        assertEquals("711.7", twice.getString("errorCode"));
+        assertEquals(context.getString(R.string.err_msg_server_already_completed) + " (711.7)", twice.getString("errorMsg"));
+
+        otp.setPushData(context, server.requestApproval(serial(), "shop.example", "t1", "t2", "pay 500", 120));
+        call(cb -> otp.requestOtp(context, OTP.OtpType.ServicePassword, cb));
+        JSONObject cancel = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Cancel, cb));
+        assertTrue(cancel.toString(), cancel.getBoolean("result"));
+
+        JSONObject logs = call(cb -> otp.requestLogList(context, OTP.LogType.All,
+                "{\"startDate\":\"20000101\",\"endDate\":\"29991231\",\"cntPerPage\":10,\"pageNo\":1}", cb));
+        assertEquals(logs.toString(), 2, logs.getJSONObject("data").getInt("cnt"));
+        JSONObject success = call(cb -> otp.requestLogList(context, OTP.LogType.Success,
+                "{\"startDate\":\"20000101\",\"endDate\":\"29991231\",\"cntPerPage\":10,\"pageNo\":1}", cb));
+        assertEquals(1, success.getJSONObject("data").getInt("cnt"));
+        JSONObject fail = call(cb -> otp.requestLogList(context, OTP.LogType.Fail,
+                "{\"startDate\":\"20000101\",\"endDate\":\"29991231\",\"cntPerPage\":10,\"pageNo\":1}", cb));
+        assertEquals("cancel", fail.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("authType"));
+    }
+
+    @Test
+    public void approvalWithAnotherSignTextIsRefused() throws Exception {
+        initialize();
+        register("01012345678");
+        String event = server.requestApproval(serial(), "shop.example", "t1", "t2", "pay 10000", 120);
+        otp.setPushData(context, event.replace("pay 10000", "pay 99999"));
+        call(cb -> otp.requestOtp(context, OTP.OtpType.ServicePassword, cb));
+        JSONObject ok = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
+        assertFalse(ok.getBoolean("result"));
+        assertEquals("720.1", ok.getString("errorCode"));
+    }
+
+    @Test
+    public void sitesAreAddedListedAndSyncedAway() throws Exception {
+        initialize();
+        register("01012345678");
+        JSONObject wrong = call(cb -> otp.addSite(context, "{\"siteUrl\":\"shop.example\",\"confirmCode\":\"000000\"}", cb));
+        assertFalse(wrong.getBoolean("result"));
+        assertEquals("810.5", wrong.getString("errorCode"));
+        JSONObject added = call(cb -> otp.addSite(context, "{\"siteUrl\":\"shop.example\",\"confirmCode\":\"246810\"}", cb));
+        assertTrue(added.toString(), added.getBoolean("result"));
+
+        JSONObject sites = call(cb -> otp.requestSiteList(context, cb));
+        assertEquals("shop.example", sites.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("corpDomain"));
+
+        server.revoke(serial());
+        JSONObject deleted = call(cb -> otp.deleteSite(context, cb));
+        assertTrue(deleted.getBoolean("result"));
+        assertFalse(otp.checkRegisteredUser(context));
+    }
+
+    @Test
+    public void versionAndNoticeComeFromTheServer() throws Exception {
+        initialize();
+        JSONObject version = call(cb -> otp.checkVersionAndNotice(context,
+                "{\"provisionAddr\":\"" + server.host() + "\",\"provisionPort\":" + server.port() + ",\"appVersion\":\"1.1.0\"}", cb));
+        assertTrue(version.toString(), version.getBoolean("result"));
+        assertEquals("1", version.getJSONObject("data").getString("checkVerionResult"));
+        assertEquals("점검 안내: 매주 일요일 02시", version.getJSONObject("data").getString("notice"));
+    }
+
+    @Test
+    public void errorsReachTheCaller() throws Exception {
+        initialize();
+        JSONObject unknown = register("01000000000");
+        assertFalse(unknown.getBoolean("result"));
+        assertEquals("710.5", unknown.getString("errorCode"));
+        assertEquals(context.getString(R.string.err_msg_server_phone_number_not_registered_issued) + " (710.5)", unknown.getString("errorMsg"));
+
+        server.setKeyValidityDays(-1);
+        JSONObject expired = register("01087654321");
+        assertEquals("1001.0", expired.getString("errorCode"));
+        server.setKeyValidityDays(365);
+        assertTrue(register("01012345678").getBoolean("result"));
+
+        String uuid = LSPManager.getInstance(context).getUUID();
+        String pastDue = com.belrovel.otplibrary.LibCommon.LCommon.getEncryptAES(context, "1000", uuid);
+        assertEquals("10000.12", OTP.mOtpHelper.setIpToken(context, pastDue, server.host()).getErrCode());
+
+        server.close();
+        JSONObject down = call(cb -> otp.requestOtp(context, OTP.OtpType.UserOtp, cb));
+        assertFalse(down.getBoolean("result"));
+        assertEquals("1315.1", down.getString("errorCode"));
+    }
+
+    @Test
+    public void localCallsKeepAndDropStoredData() throws Exception {
+        initialize();
+        register("01012345678");
+        otp.setPushData(context, server.requestApproval(serial(), "shop.example", "t1", "t2", "s", 120));
+        otp.destroy(context);
+        JSONObject noPush = call(cb -> otp.requestOtp(context, OTP.OtpType.ServicePassword, cb));
+        assertEquals("10000.9", noPush.getString("errorCode"));
+
+        BlockingQueue<String> stopped = new ArrayBlockingQueue<>(1);
+        otp.requestOtp(context, OTP.OtpType.UserOtp, stopped::add);
+        otp.stopOtp();
+        assertEquals(null, stopped.poll(3, TimeUnit.SECONDS));
+
+        String keyData = LSPManager.getInstance(context).getKeyData(server.host());
+        String serial = serial();
+        assertTrue(otp.resetOtp(context));
+        assertFalse(otp.checkRegisteredUser(context));
+
+        LSPManager.getInstance(context).setServerAddr(server.host());
+        LSPManager.getInstance(context).setServerPort(server.port());
+        LSPManager.getInstance(context).setKeyDataOld(keyData);
+        LSPManager.getInstance(context).setSerialNumberOld(serial);
+        assertTrue(otp.migrateData(context, OTP.AppBundleType.AP_Enterprise, "{\"appProductCode\":\"5.15.0\"}"));
+        assertTrue(otp.checkRegisteredUser(context));
+        assertEquals("10000.1", initialize().getString("errorCode"));
+    }
 }
