@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.belrovel.otplibrary.LibCommon.OtpResult;
+import com.belrovel.otplibrary.libotp.OTP;
 import com.belrovel.otplibrary.utils.L;
 import com.belrovel.shopcareap.opentmgr.common.BaseActivity;
 import com.belrovel.shopcareap.opentmgr.common.Common;
@@ -234,7 +235,7 @@ public class IntroActivity extends BaseActivity {
         String deviceModelName = Build.MODEL;
         L.d("deviceModelName = " + deviceModelName);
 
-        String url = "http://resource.service.example/resource/rest/api/useIr?model=" + deviceModelName;
+        String url = Common.urlCheckProximityModel + deviceModelName;
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .build();
@@ -278,6 +279,7 @@ public class IntroActivity extends BaseActivity {
                     e.printStackTrace();
                     L.e(getString(R.string.connection_failed_retry_later));
                     Common.showErrorMsgAndFinishWithOnUiThread(mContext, getString(R.string.connection_failed_retry_later), mFinishListener);
+                    return;
                 }
                 mEventHandler.sendEmptyMessage(1001);
             }
@@ -416,7 +418,20 @@ public class IntroActivity extends BaseActivity {
                         // The token is stored only after module init succeeds, so a failed init
                         // leaves the saved ID unchanged.
                         SPManager.getInstance(IntroActivity.this).setRegistrationId(Common.pushID);
-                        mEventHandler.sendEmptyMessage(1006);
+                        // The library's callback runs on its worker thread; its result is handled
+                        // here, on the main thread, and goes on through 1007 to 1006.
+                        Common.mLibOtp = new OTP();
+                        Common.mLibOtp.initialize(mContext, OTP.AppBundleType.AP_Enterprise, getLibOtpInitData(), new OtpResult() {
+                            @Override
+                            public void onReceiveResult(final String data) {
+                                mEventHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mInitOtpResult.onReceiveResult(data);
+                                    }
+                                });
+                            }
+                        });
                     }
                     break;
                 case 1007:
@@ -437,7 +452,7 @@ public class IntroActivity extends BaseActivity {
                         Common.invokeLater(mContext, new Runnable() {
                             @Override
                             public void run() {
-                                // TODO > 인터넷이 확인 되었을 경우 실행되어야할 동작 수행 필요
+                                mEventHandler.sendEmptyMessage(1002);
                             }
                         });
                     } else {
@@ -446,7 +461,8 @@ public class IntroActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 Intent intent = new Intent(IntroActivity.this, ValidNetworkActivity.class);
-                                startActivity(intent);
+                                // The network check runs again when the screen closes.
+                                startActivityForResult(intent, 1003);
                             }
                         });
                     }
@@ -698,6 +714,11 @@ public class IntroActivity extends BaseActivity {
                 } else {
                     L.e("granted permission");
                 }
+                break;
+
+            case 1003:
+                if (!shutdown)
+                    mEventHandler.sendEmptyMessage(1000);
                 break;
 
             default:

@@ -1315,7 +1315,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
             L.d("req : " + req);
 
-            String selectTerminalURL = "http://lookup.example:3100/tis/api/rest/client/terminal/terminals/";
+            String selectTerminalURL = Common.urlSearchTerminalList;
 
             Common.mOWProxy.searchTerminalList(selectTerminalURL,
                     req,

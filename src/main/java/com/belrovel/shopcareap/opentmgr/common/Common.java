@@ -509,6 +509,9 @@ public class Common
     public static int serverPortOtpmobile = SERVER_PORT_OTPMOBILE;
     public static String serverAddrProvisioning = SERVER_ADDR_PROVISIONING;
     public static int serverPortProvisioning = SERVER_PORT_PROVISIONING;
+    public static String urlCheckProximityModel = SERVER_ADDR_CHECK_PROXIMITY_MODEL;
+    public static String urlSearchTerminalList = URL_SEARCH_TERMINAL_LIST;
+    public static String urlNotificationAction = URL_NOTIFICATION_ACTION;
 
     //=====================================================================================
     // 공통
@@ -945,6 +948,18 @@ public class Common
                     {
                         serverPortProvisioning = Integer.parseInt(value);
                     }
+                    else if(line.startsWith("proximityModelServerAddr"))
+                    {
+                        urlCheckProximityModel = getUrlAtServer(SERVER_ADDR_CHECK_PROXIMITY_MODEL, value);
+                    }
+                    else if(line.startsWith("terminalListServerAddr"))
+                    {
+                        urlSearchTerminalList = getUrlAtServer(URL_SEARCH_TERMINAL_LIST, value);
+                    }
+                    else if(line.startsWith("notificationActionServerAddr"))
+                    {
+                        urlNotificationAction = getUrlAtServer(URL_NOTIFICATION_ACTION, value);
+                    }
                     else if(line.startsWith("shopCareApServerAddr"))
                     {
                         mUrlShopCareAp = value;
@@ -969,6 +984,9 @@ public class Common
         serverPortOtpmobile = SERVER_PORT_OTPMOBILE;
         serverAddrProvisioning = SERVER_ADDR_PROVISIONING;
         serverPortProvisioning = SERVER_PORT_PROVISIONING;
+        urlCheckProximityModel = SERVER_ADDR_CHECK_PROXIMITY_MODEL;
+        urlSearchTerminalList = URL_SEARCH_TERMINAL_LIST;
+        urlNotificationAction = URL_NOTIFICATION_ACTION;
         mUrlShopCareAp = URL_WEBVIEW;
         DLog.d("테스트 url", URL_WEBVIEW);
         SPManager.getInstance(context).setUrlWebview(mUrlShopCareAp);
@@ -1033,6 +1051,12 @@ public class Common
 
         L.d("=============================================================================");
         L.d("=============================================================================");
+    }
+
+    // The url's path at another server address, e.g. "http://127.0.0.1:8080" for "http://host/a?b=".
+    private static String getUrlAtServer(String url, String serverAddr)
+    {
+        return serverAddr + url.substring(url.indexOf('/', url.indexOf("//") + 2));
     }
 
     private static String getConfigValue(String line)

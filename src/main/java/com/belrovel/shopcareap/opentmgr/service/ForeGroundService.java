@@ -687,7 +687,7 @@ public class ForeGroundService extends Service {
         String strApId = getTerminalId(notiData);
         L.d("userId : " + userId + ", apId : " + strApId);
 
-        String url = "http://203.0.113.10/admin/idcard/autoDetectAction";
+        String url = Common.urlNotificationAction;
         L.e("url : " + url);
 
         OkHttpClient client = new OkHttpClient.Builder().build();
@@ -748,7 +748,7 @@ public class ForeGroundService extends Service {
         String terminalList = Common.getURLEncoding(terminalData);
         L.d("terminalList = " + terminalList);
 
-        String url = "http://terminal-api.example:3100/tis/api/rest/client/terminal/terminals/" + terminalList;
+        String url = Common.urlSearchTerminalList + terminalList;
         L.e("url : " + url);
 
         OkHttpClient client = new OkHttpClient.Builder().build();

@@ -1,0 +1,456 @@
+// The host of the app here (the device and the rest of the world), under Robolectric: it starts
+// the stand-in servers, writes the user config file that points the app at them, plays the
+// user's settings (permissions, Bluetooth, location, network, sensors), starts the launcher
+// activity and runs the main looper. It prints what a user would see (screens, dialogs, toasts,
+// notifications, the URLs the WebView loads) and plays the web page: it reports each page load to
+// the app's WebViewClient, hands JSON lines to the page's bridge and prints the app's replies.
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.belrovel.shopcareap.opentmgr.BuildConfig;
+import com.belrovel.shopcareap.opentmgr.R;
+import com.belrovel.shopcareap.opentmgr.common.Common;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubs.AndroidKeyStoreProvider;
+import stubs.otpserver.OtpServer;
+import stubs.restserver.RestServer;
+
+public class Host implements AutoCloseable {
+
+    public final OtpServer otpServer;
+    public final RestServer restServer;
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final PrintStream out;
+    private final List<String> pageReplies = new ArrayList<>();
+    private final Set<Object> seen = new HashSet<>();
+    private final List<String> pendingResults = new ArrayList<>();
+    private String lastUrl;
+    private int toastCount;
+    private boolean bluetoothRefused;
+    private boolean permissionsRefused;
+
+    public Host(PrintStream out) throws Exception {
+        this.out = out;
+        AndroidKeyStoreProvider.install();
+        app = RuntimeEnvironment.getApplication();
+        otpServer = new OtpServer(Paths.get(OtpServer.DEFAULT_DATA)).start(0);
+        restServer = new RestServer(Paths.get(RestServer.DEFAULT_DATA)).start(0);
+        writeConfig("");
+        // what a user has: permissions granted, Bluetooth, location and network on, the app signed
+        shadowOf(app).grantPermissions(Common.PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        network(true);
+    }
+
+    /** The user config file (Common.CONFIG_FILE_NAME in external storage), plus extra lines. */
+    public void writeConfig(String extra) throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        String config = "otpMobileServerAddr=" + otpServer.host() + "\n"
+                + "otpMobileServerPort=" + otpServer.port() + "\n"
+                + "provisioningServerAddr=" + otpServer.host() + "\n"
+                + "provisioningServerPort=" + otpServer.port() + "\n"
+                + "shopCareApServerAddr=" + restServer.url() + "/mobile\n"
+                + "proximityModelServerAddr=" + restServer.url() + "\n"
+                + "terminalListServerAddr=" + restServer.url() + "\n"
+                + "notificationActionServerAddr=" + restServer.url() + "\n"
+                + extra;
+        Files.write(new File(dir, Common.CONFIG_FILE_NAME).toPath(), config.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    public void launch(Intent extras) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(BuildConfig.APPLICATION_ID);
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        Intent intent = new Intent(main).setClassName(app, launcher.activityInfo.name);
+        if (extras != null) intent.putExtras(extras);
+        open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> top = top();
+        if (top != null && top.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            top.newIntent(intent);
+            return;
+        }
+        out.println("[screen] " + cls.getSimpleName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        screens.add(controller);
+        controller.setup();
+        if (top != null && !top.get().isFinishing()) top.pause().stop();
+    }
+
+    public ActivityController<? extends Activity> top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /** Runs what is due on the main looper and reports what it showed, for up to millis of real time. */
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            Thread.sleep(20);
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Settles until the condition holds or millis of real time have passed; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle(50);
+            answerPermissionRequest();
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** The open screen of this class, or null. */
+    public Activity screen(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get().getClass() == cls) return c.get();
+        return null;
+    }
+
+    /** Advances the device clock (timers, delayed messages) by the given time. */
+    public void waitFor(Duration duration) throws Exception {
+        long step = Math.min(duration.toMillis(), 500);
+        for (long done = 0; done < duration.toMillis(); done += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            settle(20);
+        }
+    }
+
+    private void step() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int guard = 0;
+        do {
+            if (!looper.isIdle()) looper.runOneTask();
+            report();
+        } while (!looper.isIdle() && guard++ < 10000);
+    }
+
+    private void report() throws Exception {
+        // activities started and finished
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started(next);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = screens.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) closed(c);
+        }
+        // dialogs
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && seen.add(dialog)) out.println("[dialog] " + describe(dialog));
+        }
+        // toasts
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastCount < toasts.size(); toastCount++) {
+            Object text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastCount)), "text");
+            out.println("[toast] " + text);
+        }
+        // notifications
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (seen.add(n)) {
+                out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        // the page: loads and replies
+        WebView webView = webView();
+        if (webView != null) {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && !url.equals(lastUrl)) {
+                lastUrl = url;
+                if (url.startsWith("javascript:executeWeb('")) {
+                    String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
+                    pageReplies.add(reply);
+                    out.println("[page] executeWeb " + reply);
+                } else {
+                    out.println("[webview] load " + url);
+                    shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+                    shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                    shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                }
+            }
+        }
+    }
+
+    private void started(Intent intent) throws Exception {
+        Activity caller = top() == null ? null : top().get();
+        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+        if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (forResult != null) pendingResults.add(intent.getComponent().getClassName() + "#" + forResult.requestCode);
+            open(intent);
+            return;
+        }
+        out.println("[intent] " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && forResult != null) {
+            if (!bluetoothRefused) shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            out.println("[system] Bluetooth " + (bluetoothRefused ? "refused" : "turned on"));
+            shadowOf(caller).callOnActivityResult(forResult.requestCode, bluetoothRefused ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+        }
+    }
+
+    private void closed(ActivityController<? extends Activity> c) {
+        int index = screens.indexOf(c);
+        screens.remove(index);
+        Activity activity = c.get();
+        out.println("[screen closed] " + activity.getClass().getSimpleName());
+        if (!activity.isDestroyed()) c.pause().stop().destroy();
+        ActivityController<? extends Activity> below = index > 0 && index - 1 < screens.size() ? screens.get(index - 1) : null;
+        String key = activity.getClass().getName();
+        for (String pending : new ArrayList<>(pendingResults)) {
+            if (pending.startsWith(key + "#") && below != null) {
+                pendingResults.remove(pending);
+                int requestCode = Integer.parseInt(pending.substring(pending.indexOf('#') + 1));
+                shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+        }
+        if (below != null && index == screens.size() && !below.get().isFinishing()) below.restart().resume();
+    }
+
+    private static String describe(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        if (dialog instanceof AlertDialog) {
+            ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+            text.append(shadow.getTitle()).append(": ").append(shadow.getMessage());
+        } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            android.widget.TextView message = dialog.findViewById(android.R.id.message);
+            text.append(message == null ? "" : message.getText());
+        } else {
+            text.append(dialog.getClass().getSimpleName());
+        }
+        for (Button button : buttons(dialog)) text.append(" [").append(button.getText()).append("]");
+        return text.toString();
+    }
+
+    private static List<Button> buttons(Dialog dialog) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE}) {
+            Button b = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                    : dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which) : null;
+            if (b != null && b.getVisibility() == android.view.View.VISIBLE && b.getText().length() > 0) buttons.add(b);
+        }
+        return buttons;
+    }
+
+    /** Presses the button with this text in the dialog on top. */
+    public void press(String text) throws Exception {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (!dialogs.get(i).isShowing()) continue;
+            for (Button button : buttons(dialogs.get(i))) {
+                if (button.getText().toString().equals(text)) {
+                    out.println("[press] " + text);
+                    button.performClick();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no dialog button " + text);
+    }
+
+    public WebView webView() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            WebView webView = screens.get(i).get().findViewById(R.id.wvMainWebview);
+            if (webView != null) return webView;
+        }
+        return null;
+    }
+
+    /** What the page does: mobile.executeMobile(json). */
+    public void page(String json) throws Exception {
+        WebView webView = webView();
+        if (webView == null) throw new IllegalStateException("no web page is open");
+        Object bridge = shadowOf(webView).getJavascriptInterface(Common.ANDROID_BRIDGE_NAME);
+        Method execute = bridge.getClass().getMethod("executeMobile", String.class);
+        execute.setAccessible(true);
+        out.println("[page] executeMobile " + json);
+        execute.invoke(bridge, json);
+    }
+
+    /** The replies the app has sent to the page, oldest first. */
+    public List<String> pageReplies() {
+        return pageReplies;
+    }
+
+    public Activity current() {
+        return top() == null ? null : top().get();
+    }
+
+    /** A line of the world ("!" lines of the start command's input), without the "!". */
+    public void world(String line) throws Exception {
+        String[] w = line.trim().split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "deny-permissions":
+                permissionsRefused = true;
+                shadowOf(app).denyPermissions(Common.PERMISSIONS);
+                break;
+            case "bluetooth":
+                if (arg.equals("absent")) ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+                else if (arg.equals("refuse")) {
+                    bluetoothRefused = true;
+                    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+                } else shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(arg.equals("on"));
+                break;
+            case "network":
+                network(arg.equals("on"));
+                break;
+            case "no-proximity-sensor":
+                SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                for (Sensor s : new ArrayList<>(sm.getSensorList(Sensor.TYPE_PROXIMITY))) shadowOf(sm).removeSensor(s);
+                break;
+            case "config":
+                writeConfig(arg.replace(' ', '\n') + "\n");
+                break;
+            case "key-validity-days":
+                otpServer.setKeyValidityDays(Integer.parseInt(arg));
+                break;
+            case "press":
+                press(arg);
+                break;
+            case "back":
+                out.println("[back]");
+                current().onBackPressed();
+                break;
+            case "restart":
+                out.println("[restart]");
+                for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).get().finish();
+                settle(100);
+                launch(null);
+                settleStart();
+                break;
+            case "wait":
+                waitFor(Duration.ofSeconds(Long.parseLong(arg)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown world line: " + line);
+        }
+        answerPermissionRequest();
+    }
+
+    /** Answers a pending runtime-permission request as the user set it (granted unless refused). */
+    private void answerPermissionRequest() {
+        for (ActivityController<? extends Activity> c : screens) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && seen.add(request)) {
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, permissionsRefused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+                out.println("[system] permissions " + (permissionsRefused ? "refused" : "granted"));
+                c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+        }
+    }
+
+    /** Runs the start command's input: "!" lines for the world, other lines for the page. */
+    public void run(List<String> lines) throws Exception {
+        boolean launched = false;
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (!launched && !isBeforeStart(line)) {
+                launch(null);
+                launched = true;
+                settleStart();
+            }
+            if (line.startsWith("!")) world(line.substring(1));
+            else page(line);
+            settle(1500);
+            answerPermissionRequest();
+        }
+        if (!launched) {
+            launch(null);
+            settleStart();
+        }
+    }
+
+    private void settleStart() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            settle(300);
+            answerPermissionRequest();
+        }
+    }
+
+    private static boolean isBeforeStart(String line) {
+        return line.startsWith("!deny-permissions") || line.startsWith("!bluetooth") || line.startsWith("!network off")
+                || line.startsWith("!no-proximity-sensor") || line.startsWith("!config") || line.startsWith("!key-validity-days");
+    }
+
+    @Override
+    public void close() throws Exception {
+        otpServer.close();
+        restServer.close();
+    }
+}
