@@ -77,6 +77,7 @@ public class Host implements AutoCloseable {
     private final Set<Object> seen = new HashSet<>();
     private final List<String> pendingResults = new ArrayList<>();
     private String lastUrl;
+    private WebView lastWebView;
     private int toastCount;
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
@@ -230,8 +231,9 @@ public class Host implements AutoCloseable {
         WebView webView = webView();
         if (webView != null) {
             String url = shadowOf(webView).getLastLoadedUrl();
-            if (url != null && !url.equals(lastUrl)) {
+            if (url != null && (!url.equals(lastUrl) || webView != lastWebView)) {
                 lastUrl = url;
+                lastWebView = webView;
                 if (url.startsWith("javascript:executeWeb('")) {
                     String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
                     pageReplies.add(reply);
@@ -343,6 +345,11 @@ public class Host implements AutoCloseable {
     /** The replies the app has sent to the page, oldest first. */
     public List<String> pageReplies() {
         return pageReplies;
+    }
+
+    /** The last URL the app's WebView loaded. */
+    public String lastUrl() {
+        return lastUrl;
     }
 
     public Activity current() {
