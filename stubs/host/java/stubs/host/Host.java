@@ -154,14 +154,25 @@ public class Host implements AutoCloseable {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }
 
-    /** Runs what is due on the main looper and reports what it showed, for up to millis of real time. */
+    /**
+     * Runs the main looper for millis of real time, the device clock moving with it, and reports
+     * what the app shows after each task.
+     */
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
-            step();
-            Thread.sleep(20);
-            step();
+            Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            advance(now - last);
+            last = now;
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Advances the device clock (timers, delayed messages) by the given time. */
+    public void waitFor(Duration duration) throws Exception {
+        advance(duration.toMillis());
+        settle(20);
     }
 
     /** Settles until the condition holds or millis of real time have passed; whether it holds. */
@@ -181,22 +192,25 @@ public class Host implements AutoCloseable {
         return null;
     }
 
-    /** Advances the device clock (timers, delayed messages) by the given time. */
-    public void waitFor(Duration duration) throws Exception {
-        long step = Math.min(duration.toMillis(), 500);
-        for (long done = 0; done < duration.toMillis(); done += step) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            settle(20);
-        }
-    }
-
-    private void step() throws Exception {
+    /** Runs the tasks due within the next millis of device time, one at a time. */
+    private void advance(long millis) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        int guard = 0;
-        do {
-            if (!looper.isIdle()) looper.runOneTask();
+        long target = android.os.SystemClock.uptimeMillis() + millis;
+        for (int guard = 0; guard < 100000; guard++) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                long now = android.os.SystemClock.uptimeMillis();
+                if (next == 0 || next > target) {
+                    if (target > now) looper.idleFor(Duration.ofMillis(target - now));
+                    report();
+                    return;
+                }
+                looper.idleFor(Duration.ofMillis(Math.max(0, next - now)));
+            }
             report();
-        } while (!looper.isIdle() && guard++ < 10000);
+        }
     }
 
     private void report() throws Exception {

@@ -895,13 +895,20 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
         }
     }
 
-    private void showLoading(boolean bShow){
-        if (bShow) {
-            progressBar.setVisibility(View.VISIBLE);
+    private void showLoading(final boolean bShow){
+        // Library and OkHttp callbacks call this from their own threads; views change on the main
+        // thread only.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (bShow) {
+                    progressBar.setVisibility(View.VISIBLE);
 
-        } else {
-            progressBar.setVisibility(View.GONE);
-        }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     private void clearCookiesAndCache() {
