@@ -79,6 +79,12 @@ public class Host implements AutoCloseable {
     private String lastUrl;
     private WebView lastWebView;
     private int toastCount;
+    private final java.util.Map<String, android.bluetooth.le.ScanResult> inRange = new java.util.LinkedHashMap<>();
+    private long lastAdvertisementDelivery;
+    private Object lastAdvertising;
+    private boolean vibrating;
+    private boolean pageHangs;
+    private android.net.Uri galleryPick;
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
 
@@ -92,6 +98,7 @@ public class Host implements AutoCloseable {
         // what a user has: permissions granted, Bluetooth, location and network on, the app signed
         shadowOf(app).grantPermissions(Common.PERMISSIONS);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ShadowSettings.setCanDrawOverlays(true);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -100,6 +107,42 @@ public class Host implements AutoCloseable {
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         network(true);
+        installWebViewProvider();
+        // the speaker: every sound the app plays is a short clip
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String name = "sound";
+            for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+                try {
+                    String uri = "android.resource://" + app.getPackageName() + "/" + f.getInt(null);
+                    if (org.robolectric.shadows.util.DataSource.toDataSource(uri).equals(source)) name = f.getName();
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+            out.println("[sound] " + name);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0);
+        });
+    }
+
+    /**
+     * The device's WebView implementation, for the static calls the app makes
+     * (FileChooserParams.parseResult): a chosen file comes back as the result intent's Uri.
+     */
+    private static void installWebViewProvider() throws Exception {
+        ClassLoader loader = WebView.class.getClassLoader();
+        Class<?> statics = Class.forName("android.webkit.WebViewFactoryProvider$Statics", false, loader);
+        Object staticsImpl = java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[]{statics}, (proxy, method, args) -> {
+            if (method.getName().equals("parseFileChooserResult")) {
+                Intent data = (Intent) args[1];
+                return (int) args[0] == Activity.RESULT_OK && data != null && data.getData() != null
+                        ? new android.net.Uri[]{data.getData()} : null;
+            }
+            return null;
+        });
+        Class<?> provider = Class.forName("android.webkit.WebViewFactoryProvider", false, loader);
+        Object providerImpl = java.lang.reflect.Proxy.newProxyInstance(loader, new Class<?>[]{provider},
+                (proxy, method, args) -> method.getName().equals("getStatics") ? staticsImpl : null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("android.webkit.WebViewFactory", false, loader),
+                "sProviderInstance", providerImpl);
     }
 
     /** The user config file (Common.CONFIG_FILE_NAME in external storage), plus extra lines. */
@@ -241,6 +284,18 @@ public class Host implements AutoCloseable {
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
+        deliverAdvertisements();
+        BluetoothAdapter managerAdapter = ((android.bluetooth.BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        android.bluetooth.le.BluetoothLeAdvertiser advertiser = managerAdapter == null ? null : managerAdapter.getBluetoothLeAdvertiser();
+        Object advertising = advertiser == null ? null : shadowOf(advertiser).getLastAdvertisingData();
+        if (advertising != null && advertising != lastAdvertising) {
+            lastAdvertising = advertising;
+            out.println("[ble] advertising " + ((android.bluetooth.le.AdvertiseData) advertising).getServiceUuids());
+        }
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        long vibration = shadowOf(vibrator).getMilliseconds();
+        if (shadowOf(vibrator).isVibrating() && !vibrating) out.println("[vibrate] " + vibration + " ms");
+        vibrating = shadowOf(vibrator).isVibrating();
         // the page: loads and replies
         WebView webView = webView();
         if (webView != null) {
@@ -252,6 +307,10 @@ public class Host implements AutoCloseable {
                     String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
                     pageReplies.add(reply);
                     out.println("[page] executeWeb " + reply);
+                } else if (pageHangs) {
+                    out.println("[webview] load " + url + " (the page does not answer)");
+                    pageHangs = false;
+                    shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
                 } else {
                     out.println("[webview] load " + url);
                     shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
@@ -271,6 +330,13 @@ public class Host implements AutoCloseable {
             return;
         }
         out.println("[intent] " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+        if ((Intent.ACTION_CHOOSER.equals(intent.getAction()) || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()))
+                && forResult != null) {
+            Intent data = galleryPick == null ? null : new Intent().setData(galleryPick);
+            out.println("[system] " + (galleryPick == null ? "camera took a photo" : "gallery picked " + galleryPick));
+            galleryPick = null;
+            shadowOf(caller).callOnActivityResult(forResult.requestCode, Activity.RESULT_OK, data);
+        }
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && forResult != null) {
             if (!bluetoothRefused) shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             out.println("[system] Bluetooth " + (bluetoothRefused ? "refused" : "turned on"));
@@ -352,8 +418,28 @@ public class Host implements AutoCloseable {
         Object bridge = shadowOf(webView).getJavascriptInterface(Common.ANDROID_BRIDGE_NAME);
         Method execute = bridge.getClass().getMethod("executeMobile", String.class);
         execute.setAccessible(true);
+        // the page encrypts for the terminal with the public key the app gave it
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{encrypt:([^}]*)\\}").matcher(json);
+        StringBuffer page = new StringBuffer();
+        while (m.find()) m.appendReplacement(page, java.util.regex.Matcher.quoteReplacement(encryptForApp(m.group(1))));
+        m.appendTail(page);
+        json = page.toString();
         out.println("[page] executeMobile " + json);
         execute.invoke(bridge, json);
+    }
+
+    /** RSA/ECB/PKCS1 with the last public key the app sent the page (setTerminalPublicKey), in Base64. */
+    private String encryptForApp(String text) throws Exception {
+        String key = null;
+        for (String reply : pageReplies) {
+            org.json.JSONObject r = new org.json.JSONObject(reply);
+            if (r.getString("type").equals("setTerminalPublicKey")) key = r.getJSONObject("data").getString("publicKey");
+        }
+        java.security.PublicKey publicKey = java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key)));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, publicKey);
+        return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The replies the app has sent to the page, oldest first. */
@@ -388,6 +474,7 @@ public class Host implements AutoCloseable {
                 break;
             case "network":
                 network(arg.equals("on"));
+                app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             case "no-proximity-sensor":
                 SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -398,6 +485,69 @@ public class Host implements AutoCloseable {
                 break;
             case "key-validity-days":
                 otpServer.setKeyValidityDays(Integer.parseInt(arg));
+                break;
+            case "ble": {
+                String[] b = arg.split("\\s+");
+                inRange.put(b[0], advertisement(b[0], b[1], Integer.parseInt(b[2]), b.length > 3 ? b[3] : "oterminal-2"));
+                lastAdvertisementDelivery = 0;
+                break;
+            }
+            case "ble-away":
+                inRange.remove(arg);
+                break;
+            case "proximity":
+                proximity(arg.equals("near"));
+                break;
+            case "sms": {
+                Intent sms = new Intent(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION);
+                sms.putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS,
+                        new com.google.android.gms.common.api.Status(com.google.android.gms.common.api.CommonStatusCodes.SUCCESS));
+                sms.putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_SMS_MESSAGE, arg);
+                app.sendBroadcast(sms);
+                break;
+            }
+            case "biometric":
+                switch (arg) {
+                    case "success": org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully(); break;
+                    case "fail": org.robolectric.shadows.ShadowBiometricPrompt.failCurrentSessionOnce(); break;
+                    case "cancel": org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(10, "canceled"); break;
+                    case "lockout": org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "lockout"); break;
+                    case "none": org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionWithError(11, "no biometrics"); break;
+                    default: throw new IllegalArgumentException("biometric " + arg);
+                }
+                break;
+            case "alert":
+            case "confirm": {
+                WebView view = webView();
+                android.webkit.JsResult result = new android.webkit.JsResult(r -> out.println("[page] " + w[0] + " returned " + r.getResult()));
+                if (w[0].equals("alert")) shadowOf(view).getWebChromeClient().onJsAlert(view, lastUrl, arg, result);
+                else shadowOf(view).getWebChromeClient().onJsConfirm(view, lastUrl, arg, result);
+                break;
+            }
+            case "link": {
+                WebView view = webView();
+                out.println("[page] link " + arg);
+                if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, arg)) view.loadUrl(arg);
+                break;
+            }
+            case "choose-file": {
+                WebView view = webView();
+                boolean capture = arg.equals("camera");
+                if (!capture && !arg.isEmpty()) galleryPick = android.net.Uri.parse(arg);
+                android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return capture; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                };
+                shadowOf(view).getWebChromeClient().onShowFileChooser(view,
+                        uris -> out.println("[page] file chosen " + java.util.Arrays.toString(uris)), params);
+                break;
+            }
+            case "page-hangs":
+                pageHangs = true;
                 break;
             case "press":
                 press(arg);
@@ -420,6 +570,46 @@ public class Host implements AutoCloseable {
                 throw new IllegalArgumentException("unknown world line: " + line);
         }
         answerPermissionRequest();
+    }
+
+    /** Every 300 ms of device time, each terminal in range is seen by each running scan whose filters it passes. */
+    private void deliverAdvertisements() {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (inRange.isEmpty() || now - lastAdvertisementDelivery < 300) return;
+        lastAdvertisementDelivery = now;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) return;
+        for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan
+                : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())) {
+            for (android.bluetooth.le.ScanResult result : new ArrayList<>(inRange.values())) {
+                boolean passes = scan.scanFilters() == null || scan.scanFilters().isEmpty();
+                if (scan.scanFilters() != null) for (android.bluetooth.le.ScanFilter f : scan.scanFilters()) passes |= f.matches(result);
+                if (passes && scan.scanCallback() != null) scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
+        }
+    }
+
+    /** A terminal advertising otpId and otp as its service UUID (as OWHelper makes it), named name. */
+    private android.bluetooth.le.ScanResult advertisement(String otpId, String otp, int rssi, String name) {
+        java.util.UUID uuid = io.belrovel.android.ndualauth.nowirecore.OWHelper.INSTANCE.makeOWireServiceUuid(otpId, otp);
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        java.nio.ByteBuffer record = java.nio.ByteBuffer.allocate(3 + 18 + 2 + nameBytes.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        record.put((byte) 2).put((byte) 0x01).put((byte) 0x06);
+        record.put((byte) 17).put((byte) 0x07).putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits());
+        record.put((byte) (nameBytes.length + 1)).put((byte) 0x09).put(nameBytes);
+        android.bluetooth.le.ScanRecord scanRecord = android.bluetooth.le.ScanRecord.parseFromBytes(record.array());
+        String address = String.format("00:11:22:33:%02X:%02X", inRange.size() / 256, inRange.size() % 256);
+        return new android.bluetooth.le.ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address),
+                scanRecord, rssi, System.nanoTime());
+    }
+
+    private void proximity(boolean near) {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        if (sensor == null) return;
+        float value = near ? 0f : sensor.getMaximumRange() > 0 ? sensor.getMaximumRange() : 5f;
+        shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(new float[]{value}).setTimestamp(System.nanoTime()).build());
     }
 
     /** Answers a pending runtime-permission request as the user set it (granted unless refused). */
@@ -466,7 +656,8 @@ public class Host implements AutoCloseable {
 
     private static boolean isBeforeStart(String line) {
         return line.startsWith("!deny-permissions") || line.startsWith("!bluetooth") || line.startsWith("!network off")
-                || line.startsWith("!no-proximity-sensor") || line.startsWith("!config") || line.startsWith("!key-validity-days");
+                || line.startsWith("!no-proximity-sensor") || line.startsWith("!config") || line.startsWith("!key-validity-days")
+                || line.startsWith("!page-hangs");
     }
 
     @Override
