@@ -426,6 +426,7 @@ public class Host implements AutoCloseable {
         json = page.toString();
         out.println("[page] executeMobile " + json);
         execute.invoke(bridge, json);
+        settle(50);
     }
 
     /** RSA/ECB/PKCS1 with the last public key the app sent the page (setTerminalPublicKey), in Base64. */
@@ -569,6 +570,7 @@ public class Host implements AutoCloseable {
             default:
                 throw new IllegalArgumentException("unknown world line: " + line);
         }
+        settle(50);
         answerPermissionRequest();
     }
 

@@ -122,7 +122,8 @@ public class StartChainTest {
         host.world("bluetooth refuse");
         host.launch(null);
         assertTrue(host.until(() -> host.screen(IntroActivity.class) == null, 15000));
-        assertEquals(host.app.getString(R.string.required_bluetooth_setting_and_finish), ShadowToast.getTextOfLatestToast());
+        String toast = host.app.getString(R.string.required_bluetooth_setting_and_finish);
+        assertTrue(host.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(host.screen(WebViewActivity.class));
     }
 
