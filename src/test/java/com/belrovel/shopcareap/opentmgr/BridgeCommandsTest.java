@@ -98,9 +98,13 @@ public class BridgeCommandsTest {
         JSONObject unknown = ask("{\"type\":\"registerOtp\",\"userId\":\"kim\",\"mobile\":\"01000000000\"}", "registerOtpResult");
         assertEquals("710.5", unknown.getString("code"));
 
+        // a saved push id that differs from the current token is replaced at the server too
+        SPManager.getInstance(host.app).setRegistrationId("old-token");
         JSONObject ok = ask("{\"type\":\"registerOtp\",\"userId\":\"kim01\",\"mobile\":\"01012345678\"}", "registerOtpResult");
         assertTrue(ok.getBoolean("result"));
         assertEquals("kim01", SPManager.getInstance(host.app).getUserId());
+        assertEquals(com.belrovel.shopcareap.opentmgr.common.Common.pushID,
+                com.belrovel.otplibrary.sharedpreferences.LSPManager.getInstance(host.app).getRegistrationId());
 
         JSONObject otp = ask("{\"type\":\"getOtpInfo\"}", "setOtpInfo");
         assertTrue(otp.toString(), otp.getBoolean("result"));
