@@ -85,6 +85,9 @@ public class Host implements AutoCloseable {
     private boolean vibrating;
     private boolean pageHangs;
     private android.net.Uri galleryPick;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.LinkedHashMap<>();
+    private int startId;
+    private boolean inBackground;
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
 
@@ -181,16 +184,32 @@ public class Host implements AutoCloseable {
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        boolean stopped = inBackground;
+        // CLEAR_TOP: the screens above an open one of this class close
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && screen(cls) != null) {
+            for (int i = screens.size() - 1; i >= 0 && screens.get(i).get().getClass() != cls; i--) {
+                screens.get(i).get().finish();
+                closed(screens.get(i), false);
+                stopped = true;
+            }
+        }
         ActivityController<? extends Activity> top = top();
         if (top != null && top.get().getClass() == cls && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            out.println("[screen] " + cls.getSimpleName() + " (new intent)");
+            inBackground = false;
+            // as Android does: a resumed screen pauses for its new intent, a stopped one restarts
+            if (stopped) top.restart();
+            else top.pause();
             top.newIntent(intent);
+            top.resume();
             return;
         }
+        inBackground = false;
         out.println("[screen] " + cls.getSimpleName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         screens.add(controller);
         controller.setup();
-        if (top != null && !top.get().isFinishing()) top.pause().stop();
+        if (top != null && !top.get().isFinishing() && !stopped) top.pause().stop();
     }
 
     public ActivityController<? extends Activity> top() {
@@ -266,6 +285,24 @@ public class Host implements AutoCloseable {
             ActivityController<? extends Activity> c = screens.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) closed(c);
         }
+        // services started and stopped
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
+        for (String name : new ArrayList<>(services.keySet())) {
+            android.app.Service s = services.get(name).get();
+            if (shadowOf(s).isStoppedBySelf() || shadowOf(app).getNextStoppedService() != null) {
+                out.println("[service stopped] " + s.getClass().getSimpleName());
+                services.remove(name).destroy();
+            }
+        }
+        // the task on top, as ActivityManager.getRunningTasks tells it
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!inBackground && top() != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().get().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
         // dialogs
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && seen.add(dialog)) out.println("[dialog] " + describe(dialog));
@@ -278,10 +315,9 @@ public class Host implements AutoCloseable {
         }
         // notifications
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            if (seen.add(n)) {
-                out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (android.service.notification.StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            if (seen.add(sbn.getNotification())) {
+                out.println("[notification " + sbn.getId() + "] " + describe(sbn.getNotification()));
             }
         }
         deliverAdvertisements();
@@ -324,12 +360,15 @@ public class Host implements AutoCloseable {
     private void started(Intent intent) throws Exception {
         Activity caller = top() == null ? null : top().get();
         ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+        if (forResult != null && forResult.requestCode < 0) forResult = null;
         if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
             if (forResult != null) pendingResults.add(intent.getComponent().getClassName() + "#" + forResult.requestCode);
             open(intent);
             return;
         }
-        out.println("[intent] " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        out.println("[intent] " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+                + (inner == null ? "" : " (" + inner.getAction() + " " + inner.getData() + (inner.getType() == null ? "" : " " + inner.getType()) + ")"));
         if ((Intent.ACTION_CHOOSER.equals(intent.getAction()) || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()))
                 && forResult != null) {
             Intent data = galleryPick == null ? null : new Intent().setData(galleryPick);
@@ -345,6 +384,10 @@ public class Host implements AutoCloseable {
     }
 
     private void closed(ActivityController<? extends Activity> c) {
+        closed(c, true);
+    }
+
+    private void closed(ActivityController<? extends Activity> c, boolean resumeBelow) {
         int index = screens.indexOf(c);
         screens.remove(index);
         Activity activity = c.get();
@@ -359,7 +402,54 @@ public class Host implements AutoCloseable {
                 shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
         }
-        if (below != null && index == screens.size() && !below.get().isFinishing()) below.restart().resume();
+        if (resumeBelow && below != null && index == screens.size() && !below.get().isFinishing() && !inBackground) below.restart().resume();
+    }
+
+    /** A notification's title and text, or the texts its custom view shows. */
+    private String describe(Notification n) {
+        CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (n.contentView == null) return title + ": " + text;
+        StringBuilder shown = new StringBuilder();
+        collectTexts(n.contentView.apply(app, new android.widget.FrameLayout(app)), shown);
+        return shown.toString().trim();
+    }
+
+    private static void collectTexts(android.view.View view, StringBuilder shown) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof Button) shown.append(" [").append(((Button) view).getText()).append("]");
+        else if (view instanceof android.widget.TextView) shown.append(" ").append(((android.widget.TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), shown);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) return;
+            intent.setClassName(app, info.serviceInfo.name);
+        }
+        String name = intent.getComponent().getClassName();
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = services.get(name);
+        if (controller == null) {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(name, controller);
+            out.println("[service] " + cls.getSimpleName());
+            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private Notification notification(int id) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            if (sbn.getId() == id) return sbn.getNotification();
+        }
+        throw new IllegalStateException("no notification " + id);
     }
 
     private static String describe(Dialog dialog) {
@@ -547,6 +637,49 @@ public class Host implements AutoCloseable {
                         uris -> out.println("[page] file chosen " + java.util.Arrays.toString(uris)), params);
                 break;
             }
+            case "push": {
+                String[] parts = arg.split("\\s*\\|\\s*", 2);
+                Intent push = new Intent(com.google.firebase.messaging.FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(app.getPackageName());
+                push.putExtra(Common.INTENT_KEY_PUSH_EVENT, parts[0]);
+                if (parts.length > 1) push.putExtra(Common.INTENT_KEY_PUSH_ALERT, parts[1]);
+                app.startService(push);
+                break;
+            }
+            case "notification":
+                out.println("[tap notification] " + arg);
+                inBackground = false;
+                notification(Integer.parseInt(arg)).contentIntent.send();
+                break;
+            case "notification-button": {
+                String[] b = arg.split("\\s+");
+                out.println("[tap notification button] " + arg);
+                android.view.View shown = notification(Integer.parseInt(b[0])).contentView.apply(app, new android.widget.FrameLayout(app));
+                shown.findViewById(R.id.class.getField(b[1]).getInt(null)).performClick();
+                break;
+            }
+            case "home":
+                out.println("[home]");
+                inBackground = true;
+                if (top() != null) top().pause().stop();
+                break;
+            case "tap-page": {
+                WebView view = webView();
+                for (int i = 0; i < Integer.parseInt(arg); i++) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+                }
+                break;
+            }
+            case "list-item": {
+                android.widget.ListView list = findListView(current().getWindow().getDecorView());
+                int position = Integer.parseInt(arg);
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+                break;
+            }
+            case "screen-lock":
+                screenLock();
+                break;
             case "page-hangs":
                 pageHangs = true;
                 break;
@@ -614,6 +747,65 @@ public class Host implements AutoCloseable {
                 .setSensor(sensor).setValues(new float[]{value}).setTimestamp(System.nanoTime()).build());
     }
 
+    private static android.widget.ListView findListView(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.ListView found = findListView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Thrown in place of ending the JVM when the app calls System.exit. */
+    public static class ProcessEnded extends SecurityException {
+        public final int status;
+
+        ProcessEnded(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    /**
+     * The screen goes off with the keyguard locked. The app's ScreenLockReceiver ends the process
+     * with System.exit; here that ends the app's screens instead of the JVM.
+     */
+    @SuppressWarnings("removal")
+    private void screenLock() throws Exception {
+        out.println("[screen lock]");
+        shadowOf((android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnded(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            settle(50);
+        } catch (Throwable e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof ProcessEnded)) cause = cause.getCause();
+            if (cause == null) throw e;
+            out.println("[system] the app's process ended (" + cause.getMessage() + ")");
+            processEnded = true;
+            for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).get().finish();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    /** Whether the app ended its process. */
+    public boolean processEnded;
+
     /** Answers a pending runtime-permission request as the user set it (granted unless refused). */
     private void answerPermissionRequest() {
         for (ActivityController<? extends Activity> c : screens) {
@@ -638,9 +830,14 @@ public class Host implements AutoCloseable {
                 launched = true;
                 settleStart();
             }
-            if (line.startsWith("!")) world(line.substring(1));
-            else page(line);
-            settle(1500);
+            try {
+                if (line.startsWith("!")) world(line.substring(1));
+                else page(line);
+            } catch (Exception e) {
+                out.println("[error] " + line + ": " + e);
+            }
+            // the world's timers (such as a 2 s scan) run in real time
+            settle(line.startsWith("!wait") ? 4000 : 1500);
             answerPermissionRequest();
         }
         if (!launched) {

@@ -1375,6 +1375,12 @@ public class Common
             return;
         }
 
+        // Only an Activity has runOnUiThread; any other context (a service's) posts to the main looper.
+        if(!(context instanceof Activity)) {
+            new Handler(Looper.getMainLooper()).post(thread);
+            return;
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {

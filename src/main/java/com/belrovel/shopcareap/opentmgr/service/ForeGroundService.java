@@ -517,7 +517,8 @@ public class ForeGroundService extends Service {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(9999);
 
-        L.e("activity:" + runningTaskInfo.get(0).topActivity.getPackageName() + " >> " + runningTaskInfo.get(0).topActivity.getClassName());
+        if (runningTaskInfo.size() > 0)
+            L.e("activity:" + runningTaskInfo.get(0).topActivity.getPackageName() + " >> " + runningTaskInfo.get(0).topActivity.getClassName());
 
         if (runningTaskInfo.size() > 0 && runningTaskInfo.get(0).topActivity.getPackageName().equals(getPackageName())) {
             String runningClassName = runningTaskInfo.get(0).topActivity.getClassName();
@@ -550,7 +551,8 @@ public class ForeGroundService extends Service {
             e.printStackTrace();
 
             L.e(e.getMessage());
-            Common.showErrorMsgWithOnUiThread(mContext, e.getMessage());
+            // A service has no window for a dialog: the message is shown as a toast.
+            Common.showToastWithOnUiThreadToLong(mContext, e.getMessage());
 
             return false;
         }
@@ -801,6 +803,7 @@ public class ForeGroundService extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     L.e(getString(R.string.connection_failed_retry_later));
+                    return;
                 }
 
                 mEventHandler.sendEmptyMessage(HANDLER_REGISTER_NOTIFICATION);
