@@ -15,4 +15,4 @@ err=/dev/null
 mvn -B -q -Dstyle.color=never test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false \
   -Dapp.input="$(realpath "$input")" 2>"$err" \
   | sed 's/\x1b\[[0-9;]*m//g' \
-  | grep -E '^\[(screen|screen closed|dialog|toast|notification|webview|page|intent|system|press|back|restart|sound|ble|vibrate|service|service stopped|tap notification|tap notification button|home|screen lock|notification [0-9]*|error)\]'
+  | grep -E '^\[(screen|screen closed|dialog|toast|notification|webview|page|intent|system|press|back|restart|sound|ble|vibrate|service|service stopped|tap notification|tap notification button|home|open app|screen lock|notification [0-9]*|error)\]'

@@ -111,6 +111,8 @@ public class Host implements AutoCloseable {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         network(true);
         installWebViewProvider();
+        // a new process: no FileProvider roots remembered from an earlier one
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // the speaker: every sound the app plays is a short clip
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = "sound";
@@ -662,6 +664,13 @@ public class Host implements AutoCloseable {
                 inBackground = true;
                 if (top() != null) top().pause().stop();
                 break;
+            case "open-app":
+                out.println("[open app]");
+                if (inBackground && top() != null) {
+                    inBackground = false;
+                    top().restart().resume();
+                }
+                break;
             case "tap-page": {
                 WebView view = webView();
                 for (int i = 0; i < Integer.parseInt(arg); i++) {
@@ -859,8 +868,21 @@ public class Host implements AutoCloseable {
                 || line.startsWith("!page-hangs");
     }
 
+    /** The process ends: services and screens are destroyed, the servers stop. */
     @Override
     public void close() throws Exception {
+        for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> s : services.values()) {
+            try {
+                s.destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
         otpServer.close();
         restServer.close();
     }

@@ -195,10 +195,10 @@ public class BridgeCommandsTest {
         assertEquals("100005.1", ask("{\"type\":\"getPushId\"}", "setPushId").getString("code"));
 
         assertTrue(ask("{\"type\":\"startAutoDetect\"}", "startAutoDetectResult").getBoolean("result"));
-        Intent service = shadowOf(host.app).getNextStartedService();
-        assertEquals(com.belrovel.shopcareap.opentmgr.service.ForeGroundService.class.getName(), service.getComponent().getClassName());
+        assertTrue(screen.toString("UTF-8").contains("[service] ForeGroundService"));
         assertTrue(ask("{\"type\":\"isAutoDetectRunning\"}", "isAutoDetectRunningResult").getJSONObject("data").getBoolean("isRunning"));
         assertTrue(ask("{\"type\":\"stopAutoDetect\"}", "stopAutoDetectResult").getBoolean("result"));
+        assertTrue(screen.toString("UTF-8").contains("[service stopped] ForeGroundService"));
         assertFalse(ask("{\"type\":\"isAutoDetectRunning\"}", "isAutoDetectRunningResult").getJSONObject("data").getBoolean("isRunning"));
     }
 
