@@ -1,5 +1,6 @@
 package io.fendetro.ncore.ncalc
 
+import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
 object hjCoreMain {
@@ -8,7 +9,9 @@ object hjCoreMain {
     Mobile("Mobile")
   }
 
+  // JvmOverloads adds main(String[]), so the JVM can start it.
   @JvmStatic
+  @JvmOverloads
   fun main(args: Array<String>, platform: PlatformType = PlatformType.Mobile) {
     println("===========================================")
     println("- platform: $platform, args: $args")
