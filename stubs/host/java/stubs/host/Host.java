@@ -88,6 +88,7 @@ public class Host implements AutoCloseable {
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.LinkedHashMap<>();
     private int startId;
     private boolean inBackground;
+    private final java.util.Map<android.webkit.JsResult, String> pendingJs = new java.util.LinkedHashMap<>();
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
 
@@ -323,6 +324,10 @@ public class Host implements AutoCloseable {
             }
         }
         deliverAdvertisements();
+        // Robolectric's JsResult records cancel() instead of telling its receiver
+        for (android.webkit.JsResult r : new ArrayList<>(pendingJs.keySet())) {
+            if (shadowOf(r).wasCancelled()) out.println("[page] " + pendingJs.remove(r) + " returned false");
+        }
         BluetoothAdapter managerAdapter = ((android.bluetooth.BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         android.bluetooth.le.BluetoothLeAdvertiser advertiser = managerAdapter == null ? null : managerAdapter.getBluetoothLeAdvertiser();
         Object advertising = advertiser == null ? null : shadowOf(advertiser).getLastAdvertisingData();
@@ -612,7 +617,11 @@ public class Host implements AutoCloseable {
             case "alert":
             case "confirm": {
                 WebView view = webView();
-                android.webkit.JsResult result = new android.webkit.JsResult(r -> out.println("[page] " + w[0] + " returned " + r.getResult()));
+                android.webkit.JsResult result = new android.webkit.JsResult(r -> {
+                    pendingJs.remove(r);
+                    out.println("[page] " + w[0] + " returned " + r.getResult());
+                });
+                pendingJs.put(result, w[0]);
                 if (w[0].equals("alert")) shadowOf(view).getWebChromeClient().onJsAlert(view, lastUrl, arg, result);
                 else shadowOf(view).getWebChromeClient().onJsConfirm(view, lastUrl, arg, result);
                 break;

@@ -275,6 +275,8 @@ public class BridgeCommandsTest {
         host.world("press OK");
         host.world("confirm 지울까요?");
         host.world("press OK");
+        host.world("confirm 정말요?");
+        host.world("press Cancel");
         host.world("link tel:0212345678");
         host.world("link mailto:a@b.c");
         host.world("choose-file camera");
@@ -283,6 +285,7 @@ public class BridgeCommandsTest {
         String shown = screen.toString("UTF-8");
         assertTrue(shown.contains("[dialog] 알림: 안녕하세요 [OK]\n[press] OK\n[page] alert returned true"));
         assertTrue(shown.contains("[page] confirm returned true"));
+        assertTrue(shown.contains("[press] Cancel\n[page] confirm returned false"));
         assertTrue(shown.contains("[intent] android.intent.action.DIAL tel:0212345678"));
         assertTrue(shown.contains("[intent] android.intent.action.SEND"));
         assertTrue(shown.contains("[page] file chosen [content://com.belrovel.shopcareap.opentmgr.fileprovider/files/sample.png]"));
