@@ -11,14 +11,15 @@ import java.util.Map;
 public class LSharedPreferencesControl {
 
     private static final String PREF_NAME = "otplibrary_pref";
-    private final SharedPreferences pref;
+    protected final SharedPreferences pref;
 
-    private LSharedPreferencesControl(Context context) {
-        pref = context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    /** The preferences file of this name; the app's SharedPreferencesControl keeps its own. */
+    protected LSharedPreferencesControl(Context context, String prefName) {
+        pref = context.getApplicationContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     public static LSharedPreferencesControl getInstance(Context context) {
-        return new LSharedPreferencesControl(context);
+        return new LSharedPreferencesControl(context, PREF_NAME);
     }
 
     public String getValue(String key, String defValue) {
