@@ -77,7 +77,6 @@ public class Host implements AutoCloseable {
     private final Set<Object> seen = new HashSet<>();
     private final List<String> pendingResults = new ArrayList<>();
     private String lastUrl;
-    private WebView lastWebView;
     private int toastCount;
     private final java.util.Map<String, android.bluetooth.le.ScanResult> inRange = new java.util.LinkedHashMap<>();
     private long lastAdvertisementDelivery;
@@ -91,6 +90,8 @@ public class Host implements AutoCloseable {
     private final java.util.Map<android.webkit.JsResult, String> pendingJs = new java.util.LinkedHashMap<>();
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
+    private boolean near;
+    private final Set<android.hardware.SensorEventListener> toldProximity = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public Host(PrintStream out) throws Exception {
         this.out = out;
@@ -323,6 +324,7 @@ public class Host implements AutoCloseable {
                 out.println("[notification " + sbn.getId() + "] " + describe(sbn.getNotification()));
             }
         }
+        tellNewProximityListeners();
         deliverAdvertisements();
         // Robolectric's JsResult records cancel() instead of telling its receiver
         for (android.webkit.JsResult r : new ArrayList<>(pendingJs.keySet())) {
@@ -339,27 +341,24 @@ public class Host implements AutoCloseable {
         long vibration = shadowOf(vibrator).getMilliseconds();
         if (shadowOf(vibrator).isVibrating() && !vibrating) out.println("[vibrate] " + vibration + " ms");
         vibrating = shadowOf(vibrator).isVibrating();
-        // the page: loads and replies
-        WebView webView = webView();
-        if (webView != null) {
-            String url = shadowOf(webView).getLastLoadedUrl();
-            if (url != null && (!url.equals(lastUrl) || webView != lastWebView)) {
-                lastUrl = url;
-                lastWebView = webView;
-                if (url.startsWith("javascript:executeWeb('")) {
-                    String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
-                    pageReplies.add(reply);
-                    out.println("[page] executeWeb " + reply);
-                } else if (pageHangs) {
-                    out.println("[webview] load " + url + " (the page does not answer)");
-                    pageHangs = false;
-                    shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
-                } else {
-                    out.println("[webview] load " + url);
-                    shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
-                    shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
-                    shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-                }
+        // the page: each URL the app loads, in order
+        for (HostWebView.Load load; (load = HostWebView.loads.poll()) != null; ) {
+            WebView webView = load.view;
+            String url = load.url;
+            lastUrl = url;
+            if (url.startsWith("javascript:executeWeb('")) {
+                String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
+                pageReplies.add(reply);
+                out.println("[page] executeWeb " + reply);
+            } else if (pageHangs) {
+                out.println("[webview] load " + url + " (the page does not answer)");
+                pageHangs = false;
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+            } else {
+                out.println("[webview] load " + url);
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+                shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
             }
         }
     }
@@ -446,7 +445,9 @@ public class Host implements AutoCloseable {
             controller = Robolectric.buildService(cls, intent).create();
             services.put(name, controller);
             out.println("[service] " + cls.getSimpleName());
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            // a bind to this service (an intent naming it) gets its own binder
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(intent.getComponent()),
+                    intent.getComponent(), controller.get().onBind(intent));
         }
         controller.withIntent(intent).startCommand(0, ++startId);
     }
@@ -757,12 +758,31 @@ public class Host implements AutoCloseable {
     }
 
     private void proximity(boolean near) {
+        this.near = near;
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         if (sensor == null) return;
+        shadowOf(sm).sendSensorEventToListeners(proximityReading(sensor));
+        toldProximity.addAll(shadowOf(sm).getListeners());
+    }
+
+    /** As a device's sensor does, a proximity listener that registers gets the current reading at once. */
+    private void tellNewProximityListeners() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        if (sensor == null) return;
+        List<android.hardware.SensorEventListener> listeners = shadowOf(sm).getListeners();
+        toldProximity.retainAll(listeners);
+        for (android.hardware.SensorEventListener listener : listeners) {
+            if (shadowOf(sm).hasListener(listener, sensor) && toldProximity.add(listener)) listener.onSensorChanged(proximityReading(sensor));
+        }
+    }
+
+    /** The reading last played: near is 0, far the sensor's range. */
+    private android.hardware.SensorEvent proximityReading(Sensor sensor) {
         float value = near ? 0f : sensor.getMaximumRange() > 0 ? sensor.getMaximumRange() : 5f;
-        shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
-                .setSensor(sensor).setValues(new float[]{value}).setTimestamp(System.nanoTime()).build());
+        return org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setValues(new float[]{value}).setTimestamp(System.nanoTime()).build();
     }
 
     private static android.widget.ListView findListView(android.view.View view) {

@@ -164,11 +164,18 @@ public class AutoDetectPushLogTest {
     public void directPushReachesThePage() throws Exception {
         host.world("config showPushToast=true");
         start();
+        host.page("{\"type\":\"startAutoDetect\"}");
         host.world("push {\"type\":2,\"format\":0,\"data\":{\"msg\":\"공지입니다\"}} | 새 공지가 있습니다");
         assertTrue(host.until(() -> notification(1) != null, 5000));
         assertEquals("새 공지가 있습니다", ShadowToast.getTextOfLatestToast());
         host.world("notification 1");
         assertTrue(host.until(() -> shown().contains("[page] executeWeb {\"type\":\"setPushDirectMsg\",\"result\":true,\"code\":\"100000.0\",\"data\":{\"msg\":\"공지입니다\"}}"), 5000));
+        // the page binds to the auto-detect service, not to the push service, on each resume
+        for (int i = 0; i < 2; i++) {
+            host.world("home");
+            host.world("open-app");
+        }
+        assertTrue(SPManager.getInstance(host.app).getIsAutoDetect());
     }
 
     @Test

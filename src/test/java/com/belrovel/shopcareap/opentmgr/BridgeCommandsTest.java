@@ -110,6 +110,7 @@ public class BridgeCommandsTest {
         assertTrue(otp.toString(), otp.getBoolean("result"));
         String serial = com.belrovel.otplibrary.sharedpreferences.LSPManager.getInstance(host.app).getSerialNumber(host.otpServer.host());
         assertTrue(host.otpServer.acceptsUserOtp(serial, otp.getJSONObject("data").getString("userOtp")));
+        assertTrue(ask("{\"type\":\"getOtpInfo\"}", "setOtpInfo").getBoolean("result"));
     }
 
     @Test
@@ -124,10 +125,9 @@ public class BridgeCommandsTest {
         assertEquals("000009000000000001", near.getJSONObject("data").getString("otpId"));
         assertTrue(screen.toString("UTF-8").contains("[vibrate]"));
 
-        read = host.pageReplies().size();
-        host.page("{\"type\":\"getTagging\",\"taggingRssi\":-90}");
+        // the phone is near before the page asks: the sensor's first reading counts
         host.world("proximity near");
-        JSONObject tagged = reply("setTagging", 8000);
+        JSONObject tagged = ask("{\"type\":\"getTagging\",\"taggingRssi\":-90}", "setTagging");
         assertEquals("111111", tagged.getJSONObject("data").getString("otp"));
 
         host.page("{\"type\":\"getTagging\",\"taggingRssi\":-10}");
