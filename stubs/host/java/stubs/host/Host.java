@@ -343,8 +343,8 @@ public class Host implements AutoCloseable {
         vibrating = shadowOf(vibrator).isVibrating();
         // the page: each URL the app loads, in order
         for (HostWebView.Load load; (load = HostWebView.loads.poll()) != null; ) {
-            WebView webView = load.view;
-            String url = load.url;
+            WebView webView = load.view();
+            String url = load.url();
             lastUrl = url;
             if (url.startsWith("javascript:executeWeb('")) {
                 String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
@@ -757,13 +757,11 @@ public class Host implements AutoCloseable {
                 scanRecord, rssi, System.nanoTime());
     }
 
+    /** A new reading: every proximity listener is told it. */
     private void proximity(boolean near) {
         this.near = near;
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-        if (sensor == null) return;
-        shadowOf(sm).sendSensorEventToListeners(proximityReading(sensor));
-        toldProximity.addAll(shadowOf(sm).getListeners());
+        toldProximity.clear();
+        tellNewProximityListeners();
     }
 
     /** As a device's sensor does, a proximity listener that registers gets the current reading at once. */

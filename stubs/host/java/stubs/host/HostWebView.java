@@ -18,14 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class HostWebView extends ShadowWebView {
 
     /** A loadUrl call: the WebView and the URL. */
-    static final class Load {
-        final WebView view;
-        final String url;
-
-        Load(WebView view, String url) {
-            this.view = view;
-            this.url = url;
-        }
+    record Load(WebView view, String url) {
     }
 
     static final Queue<Load> loads = new ConcurrentLinkedQueue<>();
