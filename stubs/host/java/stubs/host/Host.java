@@ -113,6 +113,7 @@ public class Host implements AutoCloseable {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         network(true);
         installWebViewProvider();
+        HostNotificationManager.running = services.values();
         // a new process: no FileProvider roots remembered from an earlier one
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // the speaker: every sound the app plays is a short clip
@@ -904,6 +905,7 @@ public class Host implements AutoCloseable {
             } catch (RuntimeException ignored) {
             }
         }
+        services.clear();
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();

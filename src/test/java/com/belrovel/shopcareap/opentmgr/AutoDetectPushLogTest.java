@@ -120,9 +120,17 @@ public class AutoDetectPushLogTest {
         host.world("notification-button 2 btnServiceNotiPlayPause");
         assertTrue(shown().contains("[notification 2] " + host.app.getString(R.string.noti_service_pause)));
         host.world("notification-button 2 btnServiceNotiPlayPause");
-        host.world("bluetooth off");
+        // each scan result clears the terminals' notifications and posts them again; the service's own stays
+        host.world("ble 000009000000000002 222222 -70");
         host.world("home");
-        host.waitFor(Duration.ofSeconds(3));
+        host.waitFor(Duration.ofSeconds(61));
+        assertTrue(host.until(() -> notification(11) != null, 10000));
+        Notification first = notification(11);
+        host.waitFor(Duration.ofSeconds(61));
+        assertTrue(host.until(() -> notification(11) != null && notification(11) != first, 10000));
+        assertNotNull(notification(2));
+        host.world("bluetooth off");
+        host.waitFor(Duration.ofSeconds(61));
         assertTrue(shown().contains("[notification 2] " + host.app.getString(R.string.noti_service_required_bluetooth_setting)));
         host.world("notification-button 2 btnServiceNotiClose");
         assertTrue(host.until(() -> shown().contains("[service stopped] ForeGroundService"), 3000));
