@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.belrovel.otplibrary.LibCommon.LCommon;
 import com.belrovel.otplibrary.LibCommon.OtpResult;
+import com.belrovel.otplibrary.info.ErrorInfo;
 import com.belrovel.otplibrary.libotp.OTP;
 import com.belrovel.otplibrary.sharedpreferences.LSPManager;
+import com.belrovel.otplibrary.utils.L;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,6 +120,11 @@ public class OtpLibraryTest {
         assertEquals(6, service.getJSONObject("data").getString("otp").length());
         assertEquals(120, service.getJSONObject("data").getInt("timeLength"));
 
+        LSPManager.getInstance(context).delPushData();
+        JSONObject noPush = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
+        assertEquals("10000.9", noPush.getString("errorCode"));
+        otp.setPushData(context, event);
+
         JSONObject ok = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
         assertTrue(ok.toString(), ok.getBoolean("result"));
         JSONObject twice = call(cb -> otp.requestApproval(context, OTP.ApprovalType.Ok, cb));
@@ -196,13 +204,25 @@ public class OtpLibraryTest {
         assertTrue(register("01012345678").getBoolean("result"));
 
         String uuid = LSPManager.getInstance(context).getUUID();
-        String pastDue = com.belrovel.otplibrary.LibCommon.LCommon.getEncryptAES(context, "1000", uuid);
+        String pastDue = LCommon.getEncryptAES(context, "1000", uuid);
         assertEquals("10000.12", OTP.mOtpHelper.setIpToken(context, pastDue, server.host()).getErrCode());
+
+        ErrorInfo refused = LCommon.getOtpServerResult(context, 1, "-ERR 711.7 already completed");
+        assertEquals("711.7", refused.getErrCode());
+        assertEquals(context.getString(R.string.err_msg_server_already_completed) + " (711.7)", refused.getErrMsg());
+        assertFalse(LCommon.getOtpServerResult(context, 1, "+OK").isResult());
 
         server.close();
         JSONObject down = call(cb -> otp.requestOtp(context, OTP.OtpType.UserOtp, cb));
         assertFalse(down.getBoolean("result"));
         assertEquals("1315.1", down.getString("errorCode"));
+    }
+
+    @Test
+    public void logHelpersNameTheirCaller() {
+        assertEquals("OtpLibraryTest", L.getFileName());
+        assertEquals("logHelpersNameTheirCaller", L.getFunctionName());
+        assertEquals(String.valueOf(new Exception().getStackTrace()[0].getLineNumber()), L.getLineNumber());
     }
 
     @Test
@@ -224,6 +244,7 @@ public class OtpLibraryTest {
         assertTrue(otp.resetOtp(context));
         assertFalse(otp.checkRegisteredUser(context));
 
+        assertFalse(otp.migrateData(context, OTP.AppBundleType.AutoPassword, "{\"appProductCode\":\"5.15.0\"}"));
         LSPManager.getInstance(context).setServerAddr(server.host());
         LSPManager.getInstance(context).setServerPort(server.port());
         LSPManager.getInstance(context).setKeyDataOld(keyData);

@@ -315,6 +315,8 @@ public class LCommon {
 	{
 		//	응답 형식: "+OK 메시지" 또는 "-ERR 에러코드 에러메시지"
 		int result_index = result.indexOf(" ");
+		if(result_index < 0)
+			return getLibErrorInfo(context, actionType, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
 		String responseSuccessFlag = result.substring(0, result_index);
 		String responseMsg = result.substring(result_index + 1, result.length());
 		ErrorInfo errorInfo;
@@ -325,6 +327,11 @@ public class LCommon {
 				L.e("SERVER_RET_OK");
 				JSONObject response = new JSONObject(responseMsg);
 				errorInfo = new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, responseMsg, response);
+			}
+			else if(responseSuccessFlag.equals(SERVER_RET_ERROR))
+			{
+				String[] serverErrorInfo = getServerErrorInfo(responseMsg);
+				errorInfo = new ErrorInfo(false, serverErrorInfo[INDEX_ERR_CODE], getErrorMsg(context, ERR_TYPE_SERVER, serverErrorInfo[INDEX_ERR_CODE]) + " (" + serverErrorInfo[INDEX_ERR_CODE] + ")");
 			}
 			else
 			{

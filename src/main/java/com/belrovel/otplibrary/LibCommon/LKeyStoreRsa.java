@@ -192,7 +192,7 @@ public class LKeyStoreRsa {
 		byte[] signatureBytes = null;
 
 		// The message is signed as its UTF-8 bytes with SHA256withRSA. Exceptions are logged, not
-		// thrown.
+		// thrown, and a failed signing returns null.
 		try {
 			Signature s = Signature.getInstance(SIGNATURE_MODE);
 			s.initSign(mPrivateKey);
@@ -204,7 +204,7 @@ public class LKeyStoreRsa {
 			e.printStackTrace();
 		}
 
-		return Base64.encodeToString(signatureBytes, Base64.DEFAULT);
+		return signatureBytes == null ? null : Base64.encodeToString(signatureBytes, Base64.DEFAULT);
 	}
 
 	/** RSA 데이터 공개키로 서명 검증 */

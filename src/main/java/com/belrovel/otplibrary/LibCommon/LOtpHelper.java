@@ -251,7 +251,7 @@ public class LOtpHelper {
 			return null;
 		String code = null;
 		try {
-			if (!this.ipAddress.equals(this.ipAddress))
+			if (!this.ipAddress.equals(LUtils.getIPAddress(true)))
 				return null;
 			L.d("request >>> otp.initialize()");
 			otp.initialize(keyData);

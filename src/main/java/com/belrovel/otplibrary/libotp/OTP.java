@@ -69,33 +69,36 @@ public class OTP {
      * and index 1 the message.
      */
     private void onCallbackReturn(boolean result, String[] errorCodeAndMsg) {
-        if (!checkCallback()) {
-            L.e("onCallbackReturn() >>> checkCallback() is false");
+        OtpResult callback = mCallback;
+        if (callback == null) {
+            L.e("onCallbackReturn() >>> callback is null");
             return;
         }
 
         L.d("onCallbackReturn() >>> " + getResult(result, errorCodeAndMsg));
-        mCallback.onReceiveResult(getResult(result, errorCodeAndMsg));
+        callback.onReceiveResult(getResult(result, errorCodeAndMsg));
     }
 
     private void onCallbackReturn(boolean result, String[] errorCodeAndMsg, JSONObject strInfo) {
-        if (!checkCallback()) {
-            L.e("onCallbackReturn() >>> checkCallback() is false");
+        OtpResult callback = mCallback;
+        if (callback == null) {
+            L.e("onCallbackReturn() >>> callback is null");
             return;
         }
 
         L.d("onCallbackReturn() >>> " + getResult(result, errorCodeAndMsg, strInfo));
-        mCallback.onReceiveResult(getResult(result, errorCodeAndMsg, strInfo));
+        callback.onReceiveResult(getResult(result, errorCodeAndMsg, strInfo));
     }
 
     private void onCallbackReturn(boolean result, String errCode, String errMsg) {
-        if (!checkCallback()) {
-            L.e("onCallbackReturn() >>> checkCallback() is false");
+        OtpResult callback = mCallback;
+        if (callback == null) {
+            L.e("onCallbackReturn() >>> callback is null");
             return;
         }
 
         L.d("onCallbackReturn() >>> " + getResult(result, errCode, errMsg));
-        mCallback.onReceiveResult(getResult(result, errCode, errMsg));
+        callback.onReceiveResult(getResult(result, errCode, errMsg));
     }
 
 
@@ -343,7 +346,8 @@ public class OTP {
      * @return
      */
     public boolean migrateData(Context context, AppBundleType appBundleType, String strJsonData) {
-        // Returns false without touching storage when required fields are missing. For
+        // Returns false without touching storage when the JSON cannot be read or required fields
+        // are missing. For
         // AutoPassword every field and a non-empty "list" are required; other bundle types need
         // only "appProductCode".
         L.i("========== migrateData() ========== AppBundleType : " + appBundleType);
@@ -437,6 +441,7 @@ public class OTP {
         } catch (JSONException e) {
             e.printStackTrace();
             L.e("migrateData() Exception : " + e.getMessage());
+            return false;
         }
 
         return true;
@@ -1306,7 +1311,6 @@ public class OTP {
                         String errMsg = errInfo[1];
 
                         L.e("addSite >>>>> getOtpCode Exception >>>>> result : false, ErrCode : " + errCode + ", ErrMsg : " + errMsg);
-                        mCallback.onReceiveResult(getResult(false, errCode, errMsg));
                         onCallbackReturn(false, errCode, errMsg);
                         return;
                     }
@@ -2109,6 +2113,10 @@ public class OTP {
 
         String strPush = LSPManager.getInstance(context).getPushData();
         PushEventInfo pushEventInfo = LCommon.getPushEventInfo(strPush);
+        if (pushEventInfo == null) {
+            L.e("getSendApproval >>>>> getPushEventInfo() failed");
+            return getErrorInfo(getResult(false, ErrorInfo.LIB_ERR_INVALID_PUSHDATA));
+        }
         String strSignText = pushEventInfo.getSignText();
         String strSignature = LKeyStoreRsa.getSignature(strSignText);
 

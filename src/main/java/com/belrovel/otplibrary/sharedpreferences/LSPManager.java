@@ -95,6 +95,7 @@ public class LSPManager {
             SecuredPreferenceStore.init(mContext, new DefaultRecoveryHandler());
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("SecuredPreferenceStore.init() failed", e);
         }
         // The toast-showing handler is installed after init, so init itself runs with the plain
         // DefaultRecoveryHandler. Only recoveries from then on show the toast.
@@ -115,8 +116,8 @@ public class LSPManager {
             e.printStackTrace();
         }
 
-        // If init and the second lookup both fail, prefStore stays null and this log line is the
-        // only sign. Every secured key then goes through a null prefStore.
+        // A failed init throws above. If the second lookup fails, prefStore stays null and this log
+        // line is the only sign. Every secured key then goes through a null prefStore.
         if (prefStore == null) {
             L.e("prefStore is null");
         } else {

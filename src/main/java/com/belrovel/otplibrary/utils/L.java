@@ -216,7 +216,7 @@ public class L
     /* 현재 라인 넘버를 리턴한다. */
     public static String getLineNumber()
     {
-        return getLineNumber(1);
+        return getLineNumber(2);
     }
 
     /**
@@ -229,7 +229,7 @@ public class L
 
     public static String getFunctionName()
     {
-        return getFunctionName(1);
+        return getFunctionName(2);
     }
 
     public static String getFunctionName(int nStep)
@@ -239,7 +239,7 @@ public class L
 
     public static String getFileName()
     {
-        return getFileName(1);
+        return getFileName(2);
     }
 
     public static String getFileName(int nStep)
