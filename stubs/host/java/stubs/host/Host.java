@@ -90,6 +90,7 @@ public class Host implements AutoCloseable {
     private final java.util.Map<android.webkit.JsResult, String> pendingJs = new java.util.LinkedHashMap<>();
     private boolean bluetoothRefused;
     private boolean permissionsRefused;
+    private boolean permissionsInterrupted;
     private boolean near;
     private final Set<android.hardware.SensorEventListener> toldProximity = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -348,7 +349,7 @@ public class Host implements AutoCloseable {
             String url = load.url();
             lastUrl = url;
             if (url.startsWith("javascript:executeWeb('")) {
-                String reply = url.substring(23, url.length() - 2).replace("\\'", "'");
+                String reply = jsString(url.substring(23, url.length() - 2));
                 pageReplies.add(reply);
                 out.println("[page] executeWeb " + reply);
             } else if (pageHangs) {
@@ -561,6 +562,10 @@ public class Host implements AutoCloseable {
         String[] w = line.trim().split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
+            case "interrupt-permissions":
+                permissionsInterrupted = true;
+                shadowOf(app).denyPermissions(Common.PERMISSIONS);
+                break;
             case "deny-permissions":
                 permissionsRefused = true;
                 shadowOf(app).denyPermissions(Common.PERMISSIONS);
@@ -843,14 +848,33 @@ public class Host implements AutoCloseable {
     /** Whether the app ended its process. */
     public boolean processEnded;
 
+    /** The value of a single-quoted JavaScript string literal's body, as the page's engine reads it. */
+    private static String jsString(String literal) {
+        StringBuilder value = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && ++i < literal.length()) {
+                c = literal.charAt(i);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(literal.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else {
+                    c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
+                }
+            }
+            value.append(c);
+        }
+        return value.toString();
+    }
+
     /** Answers a pending runtime-permission request as the user set it (granted unless refused). */
     private void answerPermissionRequest() {
         for (ActivityController<? extends Activity> c : screens) {
             ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
             if (request != null && seen.add(request)) {
-                int[] results = new int[request.requestedPermissions.length];
+                int[] results = new int[permissionsInterrupted ? 0 : request.requestedPermissions.length];
                 java.util.Arrays.fill(results, permissionsRefused ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
-                out.println("[system] permissions " + (permissionsRefused ? "refused" : "granted"));
+                out.println("[system] permissions " + (permissionsInterrupted ? "request interrupted" : permissionsRefused ? "refused" : "granted"));
                 c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
         }
@@ -891,7 +915,7 @@ public class Host implements AutoCloseable {
     }
 
     private static boolean isBeforeStart(String line) {
-        return line.startsWith("!deny-permissions") || line.startsWith("!bluetooth") || line.startsWith("!network off")
+        return line.startsWith("!deny-permissions") || line.startsWith("!interrupt-permissions") || line.startsWith("!bluetooth") || line.startsWith("!network off")
                 || line.startsWith("!no-proximity-sensor") || line.startsWith("!config") || line.startsWith("!key-validity-days")
                 || line.startsWith("!page-hangs");
     }

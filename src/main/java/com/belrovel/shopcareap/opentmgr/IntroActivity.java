@@ -136,9 +136,8 @@ public class IntroActivity extends BaseActivity {
         L.i("========== [[ onDestroy ]]");
         super.onDestroy();
         Common.introActivity = null;
-        // Only pending network-check messages are dropped here. Other queued steps still reach the
-        // handler.
-        mEventHandler.removeMessages(1000);
+        // Pending steps are dropped here, so none runs on the closed screen.
+        mEventHandler.removeCallbacksAndMessages(null);
     }
 
     private void onWidget() {
@@ -698,7 +697,8 @@ public class IntroActivity extends BaseActivity {
                 // The location setting is checked directly rather than trusting resultCode,
                 // because the settings screen does not report the user's choice.
                 if (Common.isLocationSetting(this)) {
-                    checkSystemSettings();
+                    // onResume runs the settings checks again (1006).
+                    L.d("location enabled");
                 } else {
                     Common.showToastWithOnUiThreadToLong(mContext, getString(R.string.required_location_setting_and_finish));
                     finish();

@@ -190,6 +190,12 @@ public class ValidNetworkActivity extends BaseActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventHandler.removeCallbacksAndMessages(null);
+    }
+
     /***************
      * Listener
      ***************/

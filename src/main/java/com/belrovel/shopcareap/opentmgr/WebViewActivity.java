@@ -250,7 +250,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
         mBleActionType = BLE_ACTION_TYPE_NONE;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if(getIntent().getBooleanExtra("RECEIVE_STATUS_FROM_GCM", false) == true) {
+        if(getIntent().getBooleanExtra("RECEIVE_STATUS_FROM_GCM", false) == false && !getIntent().hasExtra("terminalData")) {
             Common.setPushData(mContext, null);
         }
 
@@ -997,6 +997,12 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             setUrlNameAndSetLogListener(url);
 
             if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Only the app's own pages load here, where the bridge is; others go to a browser.
+                if (!String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(Common.mUrlShopCareAp).getHost())) {
+                    L.d("outside page >>> browser");
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 L.d("http: or https: >>> return false");
                 return false;
             }
@@ -1480,7 +1486,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             boolean isStatusbarTextDark = jsonData.optBoolean("isStatusbarTextDark", false);
             setStatusBarColor(colorScheme, isStatusbarTextDark);
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             L.e("setIsMainPage() Exception : " + e.getMessage());
             Common.showToastWithOnUiThreadToLong(mContext, getString(R.string.err_parsing_error) + " (100003.5)");
@@ -1945,8 +1951,8 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             Common.showToastWithOnUiThreadToLong(mContext, errInfo.getErrMsg());
         }
 
-        // single quotes would end the JS string literal
-        return "javascript:executeWeb('" + resultObj.toString().replace("'", "\\'") + "')";
+        // backslashes and single quotes would be read by the JS string literal
+        return "javascript:executeWeb('" + resultObj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
     }
 
     private String makeUploadDataAndUrl(String type, boolean bValue, String code, JSONObject jsonData) {
@@ -1965,8 +1971,8 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             Common.showToastWithOnUiThreadToLong(mContext, errInfo.getErrMsg());
         }
 
-        // single quotes would end the JS string literal
-        return "javascript:executeWeb('" + resultObj.toString().replace("'", "\\'") + "')";
+        // backslashes and single quotes would be read by the JS string literal
+        return "javascript:executeWeb('" + resultObj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
     }
 
     private void displayErrorMsgAndFinish(String message) {

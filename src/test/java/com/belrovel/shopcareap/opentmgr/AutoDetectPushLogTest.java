@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
 
+import com.belrovel.shopcareap.opentmgr.common.BaseActivity;
 import com.belrovel.shopcareap.opentmgr.common.Common;
 import com.belrovel.shopcareap.opentmgr.log.LogActivity;
 import com.belrovel.shopcareap.opentmgr.sharedpreferences.SPManager;
@@ -184,6 +185,15 @@ public class AutoDetectPushLogTest {
             host.world("open-app");
         }
         assertTrue(SPManager.getInstance(host.app).getIsAutoDetect());
+
+        // with the app's process ended, the tapped push opens the page and still reaches it
+        for (int i = host.screens.size() - 1; i >= 0; i--) host.screens.get(i).get().finish();
+        host.settle(300);
+        BaseActivity.shutdown = false;
+        host.world("push {\"type\":2,\"format\":0,\"data\":{\"msg\":\"두번째 공지\"}} | 새 공지가 또 있습니다");
+        assertTrue(host.until(() -> shown().contains("[notification 1] 오픈티매니저: 새 공지가 또 있습니다"), 5000));
+        host.world("notification 1");
+        assertTrue(host.until(() -> shown().contains("\"data\":{\"msg\":\"두번째 공지\"}}"), 15000));
     }
 
     @Test

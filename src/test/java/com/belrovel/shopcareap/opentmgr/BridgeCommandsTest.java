@@ -186,8 +186,8 @@ public class BridgeCommandsTest {
     @Test
     public void storedValuesAndAutoDetectSwitch() throws Exception {
         assertEquals("", ask("{\"type\":\"getUserId\"}", "setUserId").getJSONObject("data").getString("userId"));
-        host.page("{\"type\":\"saveUserId\",\"userId\":\"lee02\"}");
-        assertEquals("lee02", ask("{\"type\":\"getUserId\"}", "setUserId").getJSONObject("data").getString("userId"));
+        host.page("{\"type\":\"saveUserId\",\"userId\":\"lee\\\"02\\\\\"}");
+        assertEquals("lee\"02\\", ask("{\"type\":\"getUserId\"}", "setUserId").getJSONObject("data").getString("userId"));
         assertEquals("1.1.1", ask("{\"type\":\"getAppVersion\"}", "setAppVersion").getJSONObject("data").getString("appVersion"));
         assertEquals(SPManager.getInstance(host.app).getRegistrationId(),
                 ask("{\"type\":\"getPushId\"}", "setPushId").getJSONObject("data").getString("pushId"));
@@ -279,6 +279,7 @@ public class BridgeCommandsTest {
         host.world("press Cancel");
         host.world("link tel:0212345678");
         host.world("link mailto:a@b.c");
+        host.world("link https://outside.example/page");
         host.world("choose-file camera");
         host.world("choose-file content://media/external/images/1");
         host.settle(300);
@@ -288,6 +289,8 @@ public class BridgeCommandsTest {
         assertTrue(shown.contains("[press] Cancel\n[page] confirm returned false"));
         assertTrue(shown.contains("[intent] android.intent.action.DIAL tel:0212345678"));
         assertTrue(shown.contains("[intent] android.intent.action.SEND"));
+        assertTrue(shown.contains("[intent] android.intent.action.VIEW https://outside.example/page"));
+        assertFalse(shown.contains("[webview] load https://outside.example/page"));
         assertTrue(shown.contains("[page] file chosen [content://com.belrovel.shopcareap.opentmgr.fileprovider/files/sample.png]"));
         assertTrue(shown.contains("[page] file chosen [content://media/external/images/1]"));
     }
@@ -297,6 +300,9 @@ public class BridgeCommandsTest {
         host.page("{\"type\":\"setPage\",\"isMain\":false,\"statusbarColor\":\"#123456\",\"isStatusbarTextDark\":true}");
         host.settle(300);
         assertEquals(Color.parseColor("#123456"), host.current().getWindow().getStatusBarColor());
+        host.page("{\"type\":\"setPage\",\"isMain\":false,\"statusbarColor\":\"dark blue\"}");
+        host.settle(300);
+        assertEquals(host.app.getString(R.string.err_parsing_error) + " (100003.5)", ShadowToast.getTextOfLatestToast());
         android.webkit.WebView webView = host.webView();
         webView.loadUrl(host.restServer.url() + "/mobile/next");
         host.settle(300);

@@ -111,6 +111,14 @@ public class StartChainTest {
     }
 
     @Test
+    public void interruptedPermissionRequestEndsTheApp() throws Exception {
+        host.world("interrupt-permissions");
+        host.launch(null);
+        assertTrue(dialogSays(R.string.required_app_permissions_and_finish));
+        assertNull(host.screen(WebViewActivity.class));
+    }
+
+    @Test
     public void missingBluetoothEndsTheApp() throws Exception {
         host.world("bluetooth absent");
         host.launch(null);

@@ -1410,13 +1410,14 @@ public class Common
             snoozeExecTimer = null;
         }
 
-        snoozeExecTimer = new Timer();
-        snoozeExecTimer.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        snoozeExecTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((Activity)act).runOnUiThread(runnable);
-                snoozeExecTimer.cancel();
-                snoozeExecTimer = null;
+                timer.cancel();
+                if (snoozeExecTimer == timer) snoozeExecTimer = null;
             }
         }, miliSecond);
     }
@@ -1430,13 +1431,14 @@ public class Common
             snoozeAltExecTimer = null;
         }
 
-        snoozeAltExecTimer = new Timer();
-        snoozeAltExecTimer.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        snoozeAltExecTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((Activity)act).runOnUiThread(runnable);
-                snoozeAltExecTimer.cancel();
-                snoozeAltExecTimer = null;
+                timer.cancel();
+                if (snoozeAltExecTimer == timer) snoozeAltExecTimer = null;
             }
         }, miliSecond);
     }

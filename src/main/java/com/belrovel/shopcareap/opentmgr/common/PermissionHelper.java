@@ -75,8 +75,8 @@ public class PermissionHelper {
     public boolean permissionResult(int requestCode, String[] permissions, int[] grantResults) {
         L.d("========== [[ permissionResult ]]");
 
-        // Starts true, so a different request code or an empty grantResults (an interrupted
-        // request) returns true. Only a DENIED entry makes it false.
+        // Starts true, so a different request code returns true. A DENIED entry or an empty
+        // grantResults (an interrupted request) makes it false.
         boolean result = true;
 
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
@@ -91,6 +91,8 @@ public class PermissionHelper {
                         break;
                     }
                 }
+            } else {
+                result = false;
             }
         }
 

@@ -40,6 +40,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         // set.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             Log.d(TAG, "app went to background");
+            exitHandler.removeCallbacksAndMessages(null);
             isInBackground = true;
         }
     }
@@ -61,7 +62,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
         if (isInBackground) {
             // The flag stays true for 1700 ms after resume, so isIsInBackground keeps reporting
             // background during that window.
-            new Handler().postDelayed(
+            exitHandler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {

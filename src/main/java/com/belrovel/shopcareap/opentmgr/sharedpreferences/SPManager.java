@@ -133,7 +133,7 @@ public class SPManager {
     }
 
     /**
-     * Only the two keys listed in getIsSecuredPreferenceStore are encrypted; every other value is
+     * Only the keys listed in getIsSecuredPreferenceStore are encrypted; every other value is
      * returned unchanged.
      */
     private String getEncData(String strKey, String strData) {
@@ -169,7 +169,8 @@ public class SPManager {
      */
     private boolean getIsSecuredPreferenceStore(String strKey) {
         if(strKey.equals(SP_KEY_REGISTRATION_ID)
-        || strKey.equals(SP_KEY_USER_ID)) {
+        || strKey.equals(SP_KEY_USER_ID)
+        || strKey.equals(SP_KEY_PIN)) {
             return true;
         }
 
@@ -243,11 +244,11 @@ public class SPManager {
     }
 
     public String getPin() {
-        return sharef.getValue(SP_KEY_PIN, "");  //OPEN T Manager 접속 PIN Number
+        return getDecData(SP_KEY_PIN, sharef.getValue(SP_KEY_PIN, ""));  //OPEN T Manager 접속 PIN Number
     }
 
     public void setPin(String pin) {
-        sharef.setValue(SP_KEY_PIN, pin);
+        sharef.setValue(SP_KEY_PIN, getEncData(SP_KEY_PIN, pin));
     }
 
     public void delPin() {
