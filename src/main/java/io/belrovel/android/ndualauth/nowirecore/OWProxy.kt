@@ -359,7 +359,7 @@ class OWProxy(
                 // The service UUID is built from otpId and the current OTP, so it changes every
                 // time step.
                 OWHelper.makeOWireServiceUuid(mRefData.otpId, it).let { serviceUuid ->
-                    var str = "${mGson.toJson(mOtpInfo)}, ${mRefData.otpKey}, ${it},  " +
+                    var str = "${mGson.toJson(mOtpInfo)}, ${it},  " +
                             "${mRefData.serviceName}, ${serviceUuid}"
                     log("startSendBle - ${mGson.toJson(mOtpInfo)}, ${it},  ${mRefData.serviceName}, ${serviceUuid}")
                     // Each call carries a new UUID, so the previous advertisement is stopped
@@ -830,7 +830,7 @@ class OWProxy(
                 val resp = response.body()!!.string()
                 log("${TAG} searchTerminalList() >>> onResponse = $resp")
 
-                if ( !resp.isNullOrEmpty() ) {
+                if ( response.isSuccessful && !resp.isNullOrEmpty() ) {
                     try{
                         // Parsing checks that the body is a JSON object. An array or plain text
                         // throws and is reported with result false. extra receives the
@@ -847,6 +847,9 @@ class OWProxy(
                         resultParam.result = false
                         onResult.invoke(resultParam)
                     }
+                } else {
+                    resultParam.result = false
+                    onResult.invoke(resultParam)
                 }
             }
         })

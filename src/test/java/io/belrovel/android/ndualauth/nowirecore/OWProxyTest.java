@@ -2,6 +2,7 @@ package io.belrovel.android.ndualauth.nowirecore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.util.UUID;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.BooleanKtKt;
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.IntKtKt;
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.StringKtKt;
+import io.belrovel.android.ndualauth.nowirecore.nble.hjBleScanCallback;
 import io.belrovel.android.ndualauth.nowirecore.nsensor.hjProximity;
 import io.belrovel.android.ndualauth.nowirecore.nsensor.hjVibrator;
 import kotlin.Unit;
@@ -86,6 +94,45 @@ public class OWProxyTest {
                 OWHelper.INSTANCE.makeOWireServiceUuid("000009000000000002", "222222").toString(), -90, cb)).getOtpId());
         assertEquals("000009000000000001", tag(cb -> proxy.startTagging(-60, cb)).getOtpId());
         assertEquals("000009000000000777", proxy.getKeyInfo().getOtpId());
+
+        AtomicReference<String> sent = new AtomicReference<>();
+        proxy.startSendBle(s -> {
+            sent.set(s);
+            return Unit.INSTANCE;
+        });
+        host.until(() -> sent.get() != null, 5000);
+        proxy.stopSendBle();
+        assertFalse(sent.get(), sent.get().contains(proxy.getKeyInfo().getOtpKey()));
+    }
+
+    @Test
+    public void terminalLookupFailsOnAnErrorStatusOrAnEmptyBody() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/error", exchange -> {
+            byte[] body = "{\"error\":\"down\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/empty", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            for (String path : new String[]{"/error?q=", "/empty?q="}) {
+                BlockingQueue<OWResultGetTaggingTerminal> results = new ArrayBlockingQueue<>(1);
+                proxy.searchTerminalList("http://127.0.0.1:" + server.getAddress().getPort() + path, "{}", r -> {
+                    results.add(r);
+                    return Unit.INSTANCE;
+                });
+                OWResultGetTaggingTerminal result = results.poll(5, TimeUnit.SECONDS);
+                assertNotNull(path, result);
+                assertFalse(path, result.getResult());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static String encrypt(String publicKey, String text) throws Exception {
@@ -125,7 +172,17 @@ public class OWProxyTest {
         assertEquals(1, BooleanKtKt.toInt(true));
         assertEquals("2024년 01월 02일", StringKtKt.toDay("2024-01-02 03:04:05"));
         assertEquals("03시 04분 05초", StringKtKt.toTime("2024-01-02 03:04:05"));
+        assertEquals("15시 04분 05초", StringKtKt.toTime("2024-01-02 15:04:05"));
         assertEquals("ab-c", StringKtKt.insertChar("abc", '-', 2));
         assertEquals(UUID.fromString("00000000-0000-0000-0000-000000000001"), StringKtKt.hexString2Uuid("00000000000000000000000000000001"));
+
+        AtomicReference<Integer> failed = new AtomicReference<>();
+        new hjBleScanCallback() {
+            @Override
+            public void onScanFailed(int errorCode) {
+                failed.set(errorCode);
+            }
+        }.onScanFailed(3);
+        assertEquals(Integer.valueOf(3), failed.get());
     }
 }

@@ -20,8 +20,9 @@ import java.nio.charset.Charset
 import java.util.UUID
 
 /**
- * Wraps one BluetoothAdapter's LE advertiser. The lateinit handles are set only by initialize()
- * during construction, and the constructor does not check its result.
+ * Wraps one BluetoothAdapter's LE advertiser. The handles are set by initialize() during
+ * construction, and the constructor does not check its result. With Bluetooth off the platform
+ * gives no advertiser; start() fetches it once Bluetooth is on.
  */
 class hjBleAdvertiser constructor(val mContext: Context) {
 
@@ -36,8 +37,8 @@ class hjBleAdvertiser constructor(val mContext: Context) {
     val mServiceData = HashMap<ParcelUuid, ByteArray>()
 
     private lateinit var mBleAdapter: BluetoothAdapter
-    private lateinit var mBleScanner: BluetoothLeScanner
-    private lateinit var mBleAdvertiser: BluetoothLeAdvertiser
+    private var mBleScanner: BluetoothLeScanner? = null
+    private var mBleAdvertiser: BluetoothLeAdvertiser? = null
 
     fun addServiceUuid(uuid: String) {
         val newUuid = ParcelUuid(UUID.fromString(uuid))
@@ -106,6 +107,8 @@ class hjBleAdvertiser constructor(val mContext: Context) {
             .addServiceUuid(ParcelUuid(serviceUuid))
             .setIncludeDeviceName(true)
             .setIncludeTxPowerLevel(false)
+            .apply { mServiceUuids.forEach { addServiceUuid(it) } }
+            .apply { mServiceData.forEach { (uuid, bytes) -> addServiceData(uuid, bytes) } }
             .build()
 
 
@@ -113,7 +116,8 @@ class hjBleAdvertiser constructor(val mContext: Context) {
             // The result arrives asynchronously in mAdvCallback, and with timeout 0 advertising
             // runs until stop(). A true return only means the checks above passed, even if this
             // call threw.
-            mBleAdvertiser.startAdvertising(settings, data, mAdvCallback)
+            if (mBleAdvertiser == null) mBleAdvertiser = mBleAdapter.bluetoothLeAdvertiser
+            mBleAdvertiser?.startAdvertising(settings, data, mAdvCallback)
         } catch (e: IllegalStateException) {
             loge(e)
         }
@@ -128,7 +132,7 @@ class hjBleAdvertiser constructor(val mContext: Context) {
         mServiceData.clear()
         // stopAdvertising matches the advertiser by callback instance, so this must be the same
         // object passed to startAdvertising.
-        mBleAdvertiser.stopAdvertising(mAdvCallback)
+        mBleAdvertiser?.stopAdvertising(mAdvCallback)
     }
 
     /**
@@ -207,11 +211,11 @@ class hjBleAdvertiser constructor(val mContext: Context) {
      * @param context The context
      */
     private fun initialize(context: Context) : Boolean {
-        // Returning here leaves the lateinit handles unset, and start() or stop() then throws
+        // Returning here leaves the adapter handle unset, and start() or stop() then throws
         // UninitializedPropertyAccessException.
         val manager = context.applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager? ?: return false
-        // The scanner and advertiser are fetched once here and never refreshed, so they reflect
-        // the adapter state at construction.
+        // The scanner and advertiser are fetched here; with Bluetooth off the platform gives null
+        // for both.
         mBleAdapter = manager.adapter
 
         // Bluetooth LE Scanner

@@ -42,7 +42,7 @@ abstract class hjBleScanCallback {
         internal val NO_ERROR = 0
     }
 
-    fun onScanResult(callbackType: Int, result: hjBleScanResult) {}
-    fun onBatchScanResults(results: List<hjBleScanResult>) {}
-    fun onScanFailed(errorCode: Int) {}
+    open fun onScanResult(callbackType: Int, result: hjBleScanResult) {}
+    open fun onBatchScanResults(results: List<hjBleScanResult>) {}
+    open fun onScanFailed(errorCode: Int) {}
 }

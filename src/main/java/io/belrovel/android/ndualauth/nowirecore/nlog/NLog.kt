@@ -18,7 +18,7 @@ fun logw(tag: String, msg: String) = println("[$LOG_PREFIX][${Thread.currentThre
  * The activity argument is never read; a call with only a message resolves to the one-argument
  * overload above.
  */
-fun logw(msg: String, activity: Activity? = null) = logi(msg)
+fun logw(msg: String, activity: Activity? = null) = logw(msg)
 fun loge(msg: String) = println("[$LOG_PREFIX][${Thread.currentThread().name}][err] - $msg")
 fun loge(tag: String, msg: String) = println("[$LOG_PREFIX][${Thread.currentThread().name}][err] - $tag $msg")
 fun loge(msg: String, activity: Activity? = null) = println("[$LOG_PREFIX][${Thread.currentThread().name}][err] - $msg")

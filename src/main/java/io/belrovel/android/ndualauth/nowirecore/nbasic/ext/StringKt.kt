@@ -14,9 +14,9 @@ fun String.toDay():String {
 }
 
 fun String.toTime():String {
-    var inFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    var inFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     var date = inFormat.parse(this)
-    var outFormat = SimpleDateFormat("hh시 mm분 ss초")
+    var outFormat = SimpleDateFormat("HH시 mm분 ss초")
     return outFormat.format(date)
 }
 
