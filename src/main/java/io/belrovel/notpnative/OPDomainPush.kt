@@ -6,7 +6,7 @@ package io.belrovel.notpnative
 enum class OPDomainPush(val doamin: String) {
     aps("aps"),
     category("category"),
-    contentAvailable("content-avaliable"),
+    contentAvailable("content-available"),
     sound("sound"),
     alert("alert"),
     domain("domain"),

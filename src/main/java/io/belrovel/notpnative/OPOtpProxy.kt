@@ -82,15 +82,15 @@ class OPOtpProxy {
     }
 
     fun getCorpList(corpDomain: String): String {
-        return mOtp.getCell(mProvDomain, mProvPort, 10, corpDomain)
+        return mOtp.getCorpList(mProvDomain, mProvPort, 10, corpDomain)
     }
 
     fun getLogList(corpDomain: String): String {
-        return mOtp.getCell(mProvDomain, mProvPort, 10, corpDomain)
+        return mOtp.getLogList(mProvDomain, mProvPort, 10, corpDomain)
     }
 
     fun getPushMessage(corpDomain: String): String {
-        return mOtp.getCell(mProvDomain, mProvPort, 10, corpDomain)
+        return mOtp.getPushMessage(mProvDomain, mProvPort, 10, corpDomain)
     }
 
     fun syncServerData(corpDomain: String): String {

@@ -47,7 +47,8 @@ public class OPOtpProxyTest {
         assertEquals("365", proxy.getKeyRemainingTime());
 
         assertEquals(server.port(), ok(proxy.getCell("shop.example")).getInt("cellOtpMobilePort"));
-        assertEquals("shop.example", ok(proxy.getCorpList("shop.example")).getString("corpDomain"));
+        assertEquals(1, ok(proxy.getCorpList("{\"uaid\":\"0123456789abcdef\"}")).getInt("cnt"));
+        assertEquals(0, ok(proxy.getLogList("{\"uaid\":\"0123456789abcdef\",\"cpp\":10,\"pageNo\":1,\"startDt\":\"2000-01-01\",\"endDt\":\"2999-12-31\"}")).getInt("cnt"));
         assertTrue(ok(proxy.isRegisteredSerial("{\"mSerial\":\"" + proxy.getSerialNumber() + "\"}")).getBoolean("existence"));
         assertEquals("0", ok(proxy.checkVersion("{\"appType\":\"5.15.0\",\"appVersion\":\"1.1.1\"}")).getString("result"));
         try {
@@ -66,6 +67,7 @@ public class OPOtpProxyTest {
         assertEquals(ok(OPOtpProxy2.INSTANCE.isRegisteredSerial("{\"mSerial\":\"" + OPOtpProxy2.INSTANCE.getSerialNumber() + "\"}"))
                 .getBoolean("existence"), true);
         assertEquals("365", OPOtpProxy2.INSTANCE.getKeyRemainingTime());
+        assertEquals(1, ok(OPOtpProxy2.INSTANCE.getCorpList("{\"uaid\":\"0123456789abcdef\"}")).getInt("cnt"));
         try {
             OPOtpProxy2.INSTANCE.initKeyData("not a container");
             fail();
