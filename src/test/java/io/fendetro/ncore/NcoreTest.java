@@ -202,9 +202,22 @@ public class NcoreTest {
         AppCompatActivityKtKt.showActivityMap(activity, "geo:0,0", false);
         assertEquals("인텐트가 존재 하지 않습니다.", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(AppCompatActivityKtKt.isInstalledPackage(activity, "com.belrovel"));
-        assertFalse(AppCompatActivityKtKt.startApp(activity, "com.example.none"));
-        assertEquals("market://details?id=com.example.none", shadowOf(activity).getNextStartedActivity().getData().toString());
+        assertTrue(AppCompatActivityKtKt.isInstalledPackage(activity, activity.getPackageName()));
+        assertFalse(AppCompatActivityKtKt.startApp(activity, "com.belrovel"));
+        assertEquals("market://details?id=com.belrovel", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "Compose";
+        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        AppCompatActivityKtKt.showActivityEmail(activity, new String[]{"a@b.c"}, "subject", "text", false);
+        assertEquals("mailto:", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.setSupportActionBar(new androidx.appcompat.widget.Toolbar(activity));
+        AppCompatActivityKtKt.fullScreen(activity);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        AppCompatActivityKtKt.toast(new Fragment(), "detached");
 
         AppCompatActivityKtKt.exitProgramSafe(activity, true);
         android.widget.TextView question = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -309,10 +322,12 @@ public class NcoreTest {
     public void bleSensorsAndNetworkHelpers() throws Exception {
         hjBleAdvertiser advertiser = new hjBleAdvertiser(host.app);
         UUID uuid = UUID.fromString("00000900-0000-0000-0111-111100000000");
+        advertiser.addServiceUuid("0000feaa-0000-1000-8000-00805f9b34fb");
         assertTrue(advertiser.start("oterminal-2", uuid, android.bluetooth.le.AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY,
                 android.bluetooth.le.AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM, false));
         BluetoothManager manager = (BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE);
         assertEquals(uuid, shadowOf(manager.getAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().get(0).getUuid());
+        assertEquals(2, shadowOf(manager.getAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().size());
         advertiser.stop();
 
         host.world("ble 000009000000000001 111111 -50");
@@ -334,5 +349,15 @@ public class NcoreTest {
         io.fendetro.ncore.nlog.NLogKt.log("TAG", "message");
         assertEquals("#ffffffff", io.fendetro.ncore.nbasic.ext.IntKtKt.toHex(0xffffffff));
         assertEquals("a-bc", io.fendetro.ncore.nbasic.ext.StringKtKt.insertChar2("abc", '-', 1));
+        assertEquals("15\uc2dc 04\ubd84 05\ucd08", io.fendetro.ncore.nbasic.ext.StringKtKt.toTime("2024-01-02 15:04:05"));
+
+        AtomicReference<Integer> failed = new AtomicReference<>();
+        new io.fendetro.ncore.nble.hjBleScanCallback() {
+            @Override
+            public void onScanFailed(int errorCode) {
+                failed.set(errorCode);
+            }
+        }.onScanFailed(3);
+        assertEquals(Integer.valueOf(3), failed.get());
     }
 }

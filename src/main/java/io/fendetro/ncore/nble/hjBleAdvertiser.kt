@@ -21,13 +21,14 @@ import java.util.UUID
 
 /**
  * Holds one adapter, scanner and advertiser, taken from the application context when constructed.
- * If no BluetoothManager is available, these stay unset and any later call that reads them throws
- * UninitializedPropertyAccessException.
+ * If no BluetoothManager is available, the adapter stays unset and any later call that reads it
+ * throws UninitializedPropertyAccessException. With Bluetooth off the platform gives no advertiser;
+ * start() fetches it once Bluetooth is on.
  */
 class hjBleAdvertiser(val mContext: Context) {
     private lateinit var mBleAdapter: BluetoothAdapter
-    private lateinit var mBleAdvertiser: BluetoothLeAdvertiser
-    private lateinit var mBleScanner: BluetoothLeScanner
+    private var mBleAdvertiser: BluetoothLeAdvertiser? = null
+    private var mBleScanner: BluetoothLeScanner? = null
 
     val mServiceData = HashMap<ParcelUuid, ByteArray>()
     var mServiceUuids = ArrayList<ParcelUuid>()
@@ -94,11 +95,14 @@ class hjBleAdvertiser(val mContext: Context) {
         // ADVERTISE_FAILED_DATA_TOO_LARGE.
         dataBuilder.setIncludeDeviceName(true)
         dataBuilder.setIncludeTxPowerLevel(false)
+        mServiceUuids.forEach { dataBuilder.addServiceUuid(it) }
+        mServiceData.forEach { (uuid, bytes) -> dataBuilder.addServiceData(uuid, bytes) }
         val data = dataBuilder.build()
 
         // An IllegalStateException here is logged, not rethrown, so start still returns true.
         try {
-            mBleAdvertiser.startAdvertising(settings, data, mAdvCallback)
+            if (mBleAdvertiser == null) mBleAdvertiser = mBleAdapter.bluetoothLeAdvertiser
+            mBleAdvertiser?.startAdvertising(settings, data, mAdvCallback)
         } catch (e: IllegalStateException) {
             loge(e)
         }
@@ -112,7 +116,7 @@ class hjBleAdvertiser(val mContext: Context) {
 
         // Must get the same callback object that start passed, which is why mAdvCallback is a
         // single field.
-        mBleAdvertiser.stopAdvertising(mAdvCallback)
+        mBleAdvertiser?.stopAdvertising(mAdvCallback)
     }
 
     /**

@@ -15,12 +15,12 @@ abstract class hjBleScanCallback {
     }
 
     /**
-     * These bodies are empty and not open, so calling them does nothing.
+     * These bodies are empty; a subclass overrides the ones it needs.
      */
-    fun onBatchScanResults(results: List<hjBleScanResult>) {}
+    open fun onBatchScanResults(results: List<hjBleScanResult>) {}
 
-    fun onScanFailed(errorCode: Int) {}
+    open fun onScanFailed(errorCode: Int) {}
 
-    fun onScanResult(callbackType: Int, result: hjBleScanResult) {}
+    open fun onScanResult(callbackType: Int, result: hjBleScanResult) {}
 
 }

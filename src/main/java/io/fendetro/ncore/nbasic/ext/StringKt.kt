@@ -8,8 +8,8 @@ fun String.toDay(): String =
         .run { SimpleDateFormat("yyyy\ub144 MM\uc6d4 dd\uc77c").format(this) }
 
 fun String.toTime(): String =
-    SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(this)
-        .run { SimpleDateFormat("hh\uc2dc mm\ubd84 ss\ucd08").format(this) }
+    SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this)
+        .run { SimpleDateFormat("HH\uc2dc mm\ubd84 ss\ucd08").format(this) }
 
 /**
  * substring throws if pos is negative or past the length.

@@ -130,8 +130,9 @@ fun Context.toast(message: String) {
 }
 
 fun Fragment.toast(message: String) {
+    val activity = this.activity ?: return
     toast?.cancel()
-    toast = Toast.makeText(this.activity, message, Toast.LENGTH_LONG)
+    toast = Toast.makeText(activity, message, Toast.LENGTH_LONG)
     toast?.show()
 }
 
@@ -157,9 +158,8 @@ fun Activity.isInstalledPackage(pkgName:String):Boolean{
     try {
         for (i in launchIntentList.indices) {
             val packageName: String = launchIntentList.get(i).activityInfo.packageName
-            // Prefix match, so "com.foo" also counts "com.foo.bar" as installed. Only apps with a
-            // launcher entry are seen.
-            if (packageName.startsWith(pkgName)) {
+            // Only apps with a launcher entry are seen.
+            if (packageName == pkgName) {
                 isInstalled = true
                 break
             }
@@ -226,7 +226,7 @@ fun Activity.showActivityBrowser(url:String,isChrome: Boolean = true,forResult:B
 
 /** 이메일 보내기 */
 fun Activity.showActivityEmail(emails:Array<String>,subject:String,content:String,forResult:Boolean = true){
-    val intent = Intent(Intent.ACTION_SEND)
+    val intent = Intent(Intent.ACTION_SENDTO)
     intent.data = Uri.parse("mailto:")
     intent.putExtra(Intent.EXTRA_EMAIL, emails)
     intent.putExtra(Intent.EXTRA_SUBJECT, subject)
@@ -292,11 +292,13 @@ fun Activity.showActivityContact(forResult:Boolean = true){
 /** 연락처 리턴 */
 fun Activity.resultActivityContact(intent: Intent): String {
     val contactData = intent.data
-    // Throws if the query returns null; only the first row's number is read.
+    // Throws if the query returns null; only the first row's number is read, and no row gives "".
     val c = contentResolver.query(contactData, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)!!
-    c.moveToFirst()
-    val number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-    return number
+    c.use {
+        if (!c.moveToFirst()) return ""
+        val number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+        return number
+    }
 }
 
 /** 카메라 리턴 */
@@ -371,9 +373,9 @@ fun Activity.showSystemUi() {
 
 @Suppress("UNCHECKED_CAST")
 fun <T> AppCompatActivity.inflate(menuRes:Int,menu: Menu):T{
-    // MenuInflater.inflate returns nothing, so the value cast is Unit; any T other than Unit or a
-    // supertype fails at the call site.
-    return menuInflater.inflate(menuRes,menu) as T
+    // MenuInflater.inflate returns nothing; true is returned for onCreateOptionsMenu.
+    menuInflater.inflate(menuRes,menu)
+    return true as T
 }
 
 fun AppCompatActivity.replaceFragmentToActivity(fragment: Fragment, viewGroupId:Int){
@@ -407,7 +409,7 @@ fun AppCompatActivity.fullScreen(){
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_IMMERSIVE
                     or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-    this.actionBar?.hide()
+    this.supportActionBar?.hide()
 }
 
 /** 호출하면 전체화면을 적용하고, 시스템 UI가 다시 보이면 전체화면으로 되돌리는 함수를 반환 */
