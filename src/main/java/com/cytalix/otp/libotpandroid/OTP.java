@@ -249,7 +249,9 @@ public class OTP {
         }
 
         // A malformed date surfaces as ParseException, and a null field also makes parse throw.
-        return dateFormat.parse(this.keyStartDate);
+        synchronized (dateFormat) {
+            return dateFormat.parse(this.keyStartDate);
+        }
     }
 
     public Date getKeyEndDate() throws Exception {
@@ -258,7 +260,9 @@ public class OTP {
             throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
 
-        return dateFormat.parse(this.keyEndDate);
+        synchronized (dateFormat) {
+            return dateFormat.parse(this.keyEndDate);
+        }
     }
 
     /**
@@ -434,11 +438,11 @@ public class OTP {
 
     //region initialize
     public void initialize(String otpInfo)  {
-        // Set before the native call, so the guards pass even when initializeJNI leaves the fields
-        // at their defaults or throws. The flag records that initialize was called, not what the
-        // call produced.
-        otpSet=true;
+        // Set only once the native call has filled the key fields; a call that throws leaves it
+        // false.
+        otpSet=false;
         initializeJNI(otpInfo,this);
+        otpSet=true;
     }
 
 
