@@ -349,7 +349,8 @@ public class Host implements AutoCloseable {
             String url = load.url();
             lastUrl = url;
             if (url.startsWith("javascript:executeWeb('")) {
-                String reply = jsString(url.substring(23, url.length() - 2));
+                // the page's engine reads the single-quoted literal's escapes, as org.json reads a string's
+                String reply = new org.json.JSONTokener(url.substring(23, url.length() - 1)).nextString('\'');
                 pageReplies.add(reply);
                 out.println("[page] executeWeb " + reply);
             } else if (pageHangs) {
@@ -847,25 +848,6 @@ public class Host implements AutoCloseable {
 
     /** Whether the app ended its process. */
     public boolean processEnded;
-
-    /** The value of a single-quoted JavaScript string literal's body, as the page's engine reads it. */
-    private static String jsString(String literal) {
-        StringBuilder value = new StringBuilder();
-        for (int i = 0; i < literal.length(); i++) {
-            char c = literal.charAt(i);
-            if (c == '\\' && ++i < literal.length()) {
-                c = literal.charAt(i);
-                if (c == 'u') {
-                    c = (char) Integer.parseInt(literal.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else {
-                    c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c;
-                }
-            }
-            value.append(c);
-        }
-        return value.toString();
-    }
 
     /** Answers a pending runtime-permission request as the user set it (granted unless refused). */
     private void answerPermissionRequest() {
