@@ -31,7 +31,7 @@ import javax.security.auth.x500.X500Principal;
 public class LKeyStoreRsa {
 
 	private static final String ANDROID_KEY_STORE = "AndroidKeyStore";
-	private static final String KEY_STORME_RSA_ALIAS = "rsa_alias";
+	private static final String KEY_STORE_RSA_ALIAS = "rsa_alias";
 	private static final String RSA_MODE = "RSA/ECB/PKCS1Padding";
 	private static final String SIGNATURE_MODE = "SHA256withRSA";
 	
@@ -65,14 +65,14 @@ public class LKeyStoreRsa {
 		// the key fields keep their earlier values, so a true result does not mean keys are
 		// present.
 		try {
-			if (mKeyStore.containsAlias(KEY_STORME_RSA_ALIAS)) {
-				if (mKeyStore.entryInstanceOf(KEY_STORME_RSA_ALIAS, KeyStore.PrivateKeyEntry.class)) {
-					KeyStore.PrivateKeyEntry mRsaPrivateKeyEntry = (KeyStore.PrivateKeyEntry) mKeyStore.getEntry(KEY_STORME_RSA_ALIAS, null);
+			if (mKeyStore.containsAlias(KEY_STORE_RSA_ALIAS)) {
+				if (mKeyStore.entryInstanceOf(KEY_STORE_RSA_ALIAS, KeyStore.PrivateKeyEntry.class)) {
+					KeyStore.PrivateKeyEntry rsaPrivateKeyEntry = (KeyStore.PrivateKeyEntry) mKeyStore.getEntry(KEY_STORE_RSA_ALIAS, null);
 
 					// RSA 공개키 로드
-					mPublicKey = mRsaPrivateKeyEntry.getCertificate().getPublicKey();
+					mPublicKey = rsaPrivateKeyEntry.getCertificate().getPublicKey();
 					// RSA 개인키 로드
-					mPrivateKey = mRsaPrivateKeyEntry.getPrivateKey();
+					mPrivateKey = rsaPrivateKeyEntry.getPrivateKey();
 				}
 			}
 		}
@@ -91,20 +91,20 @@ public class LKeyStoreRsa {
 		try {
 			// An existing alias is left untouched, so a second call keeps the old key pair and
 			// returns true.
-			if (!mKeyStore.containsAlias(KEY_STORME_RSA_ALIAS)) {
+			if (!mKeyStore.containsAlias(KEY_STORE_RSA_ALIAS)) {
 				Calendar start = Calendar.getInstance();
 				Calendar end = Calendar.getInstance();
 				// The certificate is valid from now until 40 years from now.
 				end.add(Calendar.YEAR, 40);
 
-				KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore");
+				KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, ANDROID_KEY_STORE);
 
 				keyPairGenerator.initialize(new KeyPairGeneratorSpec.Builder(context)
-						.setAlias(KEY_STORME_RSA_ALIAS).setKeySize(2048)
+						.setAlias(KEY_STORE_RSA_ALIAS).setKeySize(2048)
 						.setKeyType(KeyProperties.KEY_ALGORITHM_RSA)
 						.setEndDate(end.getTime()).setStartDate(start.getTime())
 						.setSerialNumber(BigInteger.ONE)
-						.setSubject(new X500Principal("CN=" + KEY_STORME_RSA_ALIAS))
+						.setSubject(new X500Principal("CN=" + KEY_STORE_RSA_ALIAS))
 						.build());
 
 				// The new pair goes into the keystore only. loadRSAKeys must run after this to
@@ -216,12 +216,11 @@ public class LKeyStoreRsa {
 		try {
 			byte[] publicKeyByteArray = Base64.decode(publicKey, Base64.NO_WRAP);
 			KeyFactory keyFactory = KeyFactory.getInstance(KeyProperties.KEY_ALGORITHM_RSA);
-			PublicKey publicKey2 = keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyByteArray));
+			PublicKey rsaPublicKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyByteArray));
 			Signature s = Signature.getInstance(SIGNATURE_MODE);
-			s.initVerify(publicKey2);
+			s.initVerify(rsaPublicKey);
 			s.update(beforeSignData.getBytes(CHARSET_UTF8));
-			boolean result2 = s.verify(Base64.decode(afterSignData, Base64.DEFAULT));
-			result = result2;
+			result = s.verify(Base64.decode(afterSignData, Base64.DEFAULT));
 
 		} catch (Exception e) {
 			L.e(Log.getStackTraceString(e));
@@ -242,9 +241,9 @@ public class LKeyStoreRsa {
 			ArrayList<String> aliasList = Collections.list(mKeyStore.aliases());
 			
 			for (int i=0; i<aliasList.size(); i++) {
-				if (aliasList.get(i).equals(KEY_STORME_RSA_ALIAS)) {
+				if (aliasList.get(i).equals(KEY_STORE_RSA_ALIAS)) {
 					isExist = true;
-					L.d("Find KeyStore Alias : "+KEY_STORME_RSA_ALIAS);
+					L.d("Find KeyStore Alias : "+KEY_STORE_RSA_ALIAS);
 					
 					break;
 				}

@@ -180,11 +180,11 @@ public class LSPManager {
     }
 
     public void setServerInfo(String domain, String addr, int port, String keyData, String serialNumber) {
-        String dummyAddr = getOtpMobileAddr(domain);
+        String storedAddr = getOtpMobileAddr(domain);
         // This is write-once per domain. If an address is already stored, nothing is written, not
         // even a new port, key or serial, and the caller is not told. Call delServerInfo first to
         // replace an entry.
-        if (dummyAddr.isEmpty()) {
+        if (storedAddr.isEmpty()) {
             setOtpMobileAddr(domain, addr);
             setOtpMobilePort(domain, port);
             setKeyData(domain, keyData);
