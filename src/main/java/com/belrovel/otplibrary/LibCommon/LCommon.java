@@ -498,8 +498,6 @@ public class LCommon {
 	{
 		L.d("setTimeoutDicision()");
 		ErrorInfo errorInfo = null;
-		SimpleDateFormat dicisionDeadlineDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-		Date date_now = new Date();
 
 		LOtpHelper.RotpInfo rotpInfo = OTP.mOtpHelper.getRotpInfo(context, pushId);
 		if(rotpInfo == null)
@@ -765,11 +763,8 @@ public class LCommon {
 	{
 		String[] serverErrorInfo = new String[2]; //[0]:errCode, [1]:errMsg
 		int divider_index = severError.indexOf(" ");
-		String severError_1 = severError.substring(0, divider_index);
-		String severError_2 = severError.substring(divider_index+1, severError.length());
-
-		serverErrorInfo[0] = severError_1;
-		serverErrorInfo[1] = severError_2;
+		serverErrorInfo[INDEX_ERR_CODE] = severError.substring(0, divider_index);
+		serverErrorInfo[INDEX_ERR_MSG] = severError.substring(divider_index+1, severError.length());
 
 		L.d("[getServerErrorInfo] errInfo[INDEX_ERR_CODE] : " + serverErrorInfo[INDEX_ERR_CODE] + ", errInfo[INDEX_ERR_MSG] : " + serverErrorInfo[INDEX_ERR_MSG]);
 		return serverErrorInfo;

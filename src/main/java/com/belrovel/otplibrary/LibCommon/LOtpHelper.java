@@ -75,7 +75,7 @@ public class LOtpHelper {
 			// The exception message is what getCoreErrorInfo maps. Its two strings fill the error
 			// result in order.
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 	}
 
@@ -106,17 +106,17 @@ public class LOtpHelper {
 				return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, jsonData);
 			}
 
-			return LCommon.getLibErrorInfo(ctx, 15, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+			return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETEXPIREDATE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 		} catch (NumberFormatException e) {
 			L.e("getExpireDate() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 
-			return LCommon.getLibErrorInfo(ctx, 15, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+			return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETEXPIREDATE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 		} catch (Exception e) {
 			L.e("getExpireDate() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 	}
 
@@ -134,7 +134,6 @@ public class LOtpHelper {
 		String address = LSPManager.getInstance(ctx).getOtpMobileAddr(domain);
 		int port = LSPManager.getInstance(ctx).getOtpMobilePort(domain);
 
-		LSPManager.getInstance(ctx).getRegistrationId();
 
 		// Both fields are assigned before the otpDue check. They stay set even when this method
 		// returns an error, and getOtpCode will then pass its ipToken check.
@@ -161,14 +160,14 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("jsonParam : " + jsonParam);
 			L.d("request >>> otp.setIp()" + ", serverAddr : " + address + ", serverPort : " + port);
-			otp.setIp(address, port, 10, jsonParam);
+			otp.setIp(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.setIp()");
 			L.d("otp.setIp >>> return");
 		} catch (Exception e) {
 			L.e("setIpToken() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("setIpToken() >>> SUCCCESS");
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS);
@@ -345,9 +344,9 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getIpToken(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			String strRet = otp.getIpToken(address, port, 10, jsonParam);
+			String strRet = otp.getIpToken(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getIpToken()");
-			ErrorInfo errorInfo = LCommon.getOtpServerResult(ctx, 4, strRet);
+			ErrorInfo errorInfo = LCommon.getOtpServerResult(ctx, LCommon.LIB_ACTION_TYPE_GETIPTOKEN, strRet);
 			if (!errorInfo.isResult()) {
 				L.e("requestUpdateIpToken >>>>> getOtpServerResult() failed >>>>> result : false" + ", ErrCode : "
 						+ errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
@@ -360,14 +359,14 @@ public class LOtpHelper {
 
 				if (ipToken == null || ipToken.isEmpty()) {
 					L.e("ipToken is null or empty");
-					return LCommon.getLibErrorInfo(ctx, 4, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+					return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETIPTOKEN, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 				}
 			}
 		} catch (Exception e) {
 			L.e("requestUpdateIpToken() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("requestUpdateIpToken() >>> SUCCCESS, try setIpToken >>> domain : " + domain);
 
@@ -393,9 +392,9 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getRotpInfo(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			String strRet = otp.getRotpInfo(address, port, 10, jsonParam);
+			String strRet = otp.getRotpInfo(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getRotpInfo(), strRet : " + strRet);
-			ErrorInfo errorInfo = LCommon.getOtpServerResult(ctx, 5, strRet);
+			ErrorInfo errorInfo = LCommon.getOtpServerResult(ctx, LCommon.LIB_ACTION_TYPE_GETROTP, strRet);
 			if (!errorInfo.isResult()) {
 				L.e("requestUpdateIpToken >>>>> getOtpServerResult() failed >>>>> result : false" + ", ErrCode : "
 						+ errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
@@ -408,7 +407,7 @@ public class LOtpHelper {
 				String rotpInfo = jsonData.optString("rotpInfo", "");
 
 				if (rotpInfo == null || rotpInfo.isEmpty() || type < 0) {
-					return LCommon.getLibErrorInfo(ctx, 5, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+					return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETROTP, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 				}
 
 				String regId = "";
@@ -431,7 +430,7 @@ public class LOtpHelper {
 			L.e("requestUpdateRotp() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 	}
 
@@ -459,14 +458,14 @@ public class LOtpHelper {
 					+ info.serviceServerIpAddress + ", serialNumber : " + serialNumber);
 			// This overload sends an empty client IP; the boolean overload below passes the
 			// caller's.
-			this.otp.sendUserApprovalEvent(address, port, 10, eventCode, company, info.serviceServerIpAddress,
+			this.otp.sendUserApprovalEvent(address, port, LCommon.timeout, eventCode, company, info.serviceServerIpAddress,
 					serialNumber, sessionId, otp, "");
 			L.d("response >>> otp.sendUserApprovalEvent()");
 		} catch (Exception e) {
 			L.e("sendUserApprovalEvent() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("sendUserApprovalEvent() >>> SUCCCESS");
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS);
@@ -505,7 +504,7 @@ public class LOtpHelper {
 			L.d("request >>> otp.sendUserApprovalEvent(), serverAddr : " + address + ", serverPort : " + port
 					+ ", eventCode : " + eventCode + ", company : " + company + ", info.serviceServerIpAddress : "
 					+ info.serviceServerIpAddress + ", serialNumber : " + serialNumber + ", clientIp : " + clientIp);
-			this.otp.sendUserApprovalEvent(address, port, 10, eventCode, company, info.serviceServerIpAddress,
+			this.otp.sendUserApprovalEvent(address, port, LCommon.timeout, eventCode, company, info.serviceServerIpAddress,
 					serialNumber, sessionId, otp, clientIp);
 			L.d("response >>> otp.sendUserApprovalEvent()");
 		} catch (Exception e) {
@@ -545,18 +544,18 @@ public class LOtpHelper {
 
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.sendUserApprovalCancel(), serverAddr : " + address + ", serverPort : " + port);
-			strRet = this.otp.sendUserApprovalCancel(address, port, 10, jsonParam);
+			strRet = this.otp.sendUserApprovalCancel(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.sendUserApprovalCancel(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("sendUserApprovalCancel(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 12, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_SENDUSERAPPROVALEVENT, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("sendUserApprovalCancel() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("sendUserApprovalCancel() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -594,18 +593,18 @@ public class LOtpHelper {
 
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.sendUserApprovalAction(), serverAddr : " + address + ", serverPort : " + port);
-			strRet = this.otp.sendUserApprovalAction(address, port, 10, jsonParam);
+			strRet = this.otp.sendUserApprovalAction(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.sendUserApprovalAction(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("sendUserApprovalEventForPki(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 11, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_SENDUSERAPPROVALACTION, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("sendUserApprovalEventForPki() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("sendUserApprovalEventForPki() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -628,20 +627,20 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.checkVersion(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			strRet = otp.checkVersion(address, port, 10, jsonParam);
+			strRet = otp.checkVersion(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.checkVersion(), ret : " + strRet);
 
 			// Only a null reply is rejected. Any other reply is returned as success with its raw
 			// text unparsed.
 			if (strRet == null) {
 				L.e("checkVersion(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 3, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_CHECK_VERSION, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("checkVersion() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("checkVersion() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -668,18 +667,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.isRegisteredSerial(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			strRet = this.otp.isRegisteredSerial(address, port, 10, jsonParam);
+			strRet = this.otp.isRegisteredSerial(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.isRegisteredSerial(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("isRegisteredSerial(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 14, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_CHECK_REGISTERD_SERIAL, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("checkRegisteredSerial() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("checkRegisteredSerial() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -717,18 +716,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			// params hold passwords, so they are not logged
 			L.d("request >>> otp.singUp(), serverAddr : " + address + ", serverPort : " + port);
-			strRet = otp.singUp(address, port, 10, jsonParam);
+			strRet = otp.singUp(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.singUp(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("registerAccount(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 1, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_REGISTER_ACCOUNT, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("registerAccount() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("registerAccount() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -765,18 +764,18 @@ public class LOtpHelper {
 					+ jsonParam);
 			// Uses the same singUp call as registerAccount, but identifies the user by site key
 			// and domain instead of phone and passwords.
-			strRet = otp.singUp(address, port, 10, jsonParam);
+			strRet = otp.singUp(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.singUp(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("registerSite(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 17, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_REGISTER_SITE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("registerSite() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("registerSite() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -794,8 +793,6 @@ public class LOtpHelper {
 							 String serial, String otpCode) {
 		L.w("========================= addSite() =============================");
 
-		LSPManager.getInstance(ctx).getRegistrationId();
-		LSPManager.getInstance(ctx).getAppProductCode();
 
 		String strRet = null;
 		try {
@@ -807,18 +804,18 @@ public class LOtpHelper {
 
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.addSite(), serverAddr : " + address + ", serverPort : " + port);
-			strRet = otp.addSite(address, port, 10, jsonParam);
+			strRet = otp.addSite(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.addSite(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("addSite(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 18, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_ADD_SITE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("addSite() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("addSite() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -849,18 +846,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.setPushId(), serverAddr : " + address + ", serverPort : " + port + ", params : "
 					+ jsonParam);
-			strRet = otp.setPushId(address, port, 10, jsonParam);
+			strRet = otp.setPushId(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.setPushId(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("setPushId(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 2, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_SET_PUSHID, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("setPushId() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("setPushId() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -889,18 +886,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getPushMessage(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			strRet = otp.getPushMessage(address, port, 10, jsonParam);
+			strRet = otp.getPushMessage(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getPushMessage(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("getPushData(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 13, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETPUSHMESSAGE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("getPushData() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("getPushData() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -927,18 +924,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getCell(), serverAddr : " + address + ", serverPort : " + port + ", params : "
 					+ jsonParam);
-			strRet = this.otp.getCell(address, port, 10, jsonParam);
+			strRet = this.otp.getCell(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getCell(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("getCell(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 16, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETCELL, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("getCell() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("getCell() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -964,18 +961,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getCorpList(), serverAddr : " + address + ", serverPort : " + port
 					+ ", params : " + jsonParam);
-			strRet = this.otp.getCorpList(address, port, 10, jsonParam);
+			strRet = this.otp.getCorpList(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getCorpList(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("getCorpList(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 19, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETCORPLIST, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("getCorpList() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("getCorpList() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);
@@ -1012,18 +1009,18 @@ public class LOtpHelper {
 			String jsonParam = LCommon.getParamsToJsonString(params);
 			L.d("request >>> otp.getLogList(), serverAddr : " + address + ", serverPort : " + port + ", params : "
 					+ jsonParam);
-			strRet = this.otp.getLogList(address, port, 10, jsonParam);
+			strRet = this.otp.getLogList(address, port, LCommon.timeout, jsonParam);
 			L.d("response >>> otp.getLogList(), ret : " + strRet);
 
 			if (strRet == null) {
 				L.e("getLogList(), return data is null");
-				return LCommon.getLibErrorInfo(ctx, 21, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+				return LCommon.getLibErrorInfo(ctx, LCommon.LIB_ACTION_TYPE_GETLOGLIST, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
 			}
 		} catch (Exception e) {
 			L.e("getLogList() >>> Exception : " + e.getMessage());
 			e.printStackTrace();
 			String[] strErrors = LCommon.getCoreErrorInfo(ctx, e.getMessage());
-			return new ErrorInfo(false, strErrors[0], strErrors[1]);
+			return new ErrorInfo(false, strErrors[LCommon.INDEX_ERR_CODE], strErrors[LCommon.INDEX_ERR_MSG]);
 		}
 		L.d("getLogList() >>> SUCCCESS, ret : " + strRet);
 		return new ErrorInfo(true, ErrorInfo.LIB_ERR_SUCCESS, strRet);

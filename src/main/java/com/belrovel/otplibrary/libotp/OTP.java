@@ -79,15 +79,15 @@ public class OTP {
         callback.onReceiveResult(getResult(result, errorCodeAndMsg));
     }
 
-    private void onCallbackReturn(boolean result, String[] errorCodeAndMsg, JSONObject strInfo) {
+    private void onCallbackReturn(boolean result, String[] errorCodeAndMsg, JSONObject jsonData) {
         OtpResult callback = mCallback;
         if (callback == null) {
             L.e("onCallbackReturn() >>> callback is null");
             return;
         }
 
-        L.d("onCallbackReturn() >>> " + getResult(result, errorCodeAndMsg, strInfo));
-        callback.onReceiveResult(getResult(result, errorCodeAndMsg, strInfo));
+        L.d("onCallbackReturn() >>> " + getResult(result, errorCodeAndMsg, jsonData));
+        callback.onReceiveResult(getResult(result, errorCodeAndMsg, jsonData));
     }
 
     private void onCallbackReturn(boolean result, String errCode, String errMsg) {
@@ -298,7 +298,7 @@ public class OTP {
 
                     // A transport-level success is not enough. The reply body is checked again by
                     // LCommon.getOtpServerResult and can still fail the call.
-                    errorInfo = LCommon.getOtpServerResult(context, 2, strRet);
+                    errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_SET_PUSHID, strRet);
 
                     if (!errorInfo.isResult()) {
                         L.e("setPushId >>>>> getOtpServerResult() failed >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
@@ -409,7 +409,6 @@ public class OTP {
 
                     LSPManager.getInstance(context).setServerInfo(domain, addr, port, keyData, serialNumber);
 
-                    LSPManager.getInstance(context).getServerInfo(domain);
                 }
 
             } else {
@@ -436,7 +435,6 @@ public class OTP {
                 LSPManager.getInstance(context).setDefaultDomain(serverAddr);
                 LSPManager.getInstance(context).setServerInfo(serverAddr, serverAddr, serverPort, keyData, serialNumber);
 
-                LSPManager.getInstance(context).getServerInfo(serverAddr);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -457,7 +455,7 @@ public class OTP {
      * @throws InvalidParameterException
      */
     public void initialize(final Context context, final AppBundleType appBundleType, String strJsonData, OtpResult callback) throws InvalidParameterException {
-        L.i("========== initialize() ========== LIB_OTP_VERSION : 1.0.11, AppBundleType : " + appBundleType + ", strJsonData : " + strJsonData);
+        L.i("========== initialize() ========== LIB_OTP_VERSION : " + LCommon.LIB_OTP_VERSION + ", AppBundleType : " + appBundleType + ", strJsonData : " + strJsonData);
 
         if (context == null || callback == null || appBundleType == null || strJsonData == null) {
             L.e("parameter is null");
@@ -475,7 +473,6 @@ public class OTP {
         LSPManager.getInstance(context).setAppBundleType(appBundleType);
 
         try {
-            new JSONObject(strJsonData);
             JSONObject json = new JSONObject(strJsonData);
             String appProductCode = json.optString("appProductCode", "");
             // AutoPassword needs a provision and log address and port, with ports of 0 or above.
@@ -658,7 +655,7 @@ public class OTP {
 
         // Saved before the request is sent, whatever its outcome.
         LSPManager.getInstance(context).setAppVersion(appVersion);
-        LSPManager.getInstance(context).setLibOtpVersion("1.0.11");
+        LSPManager.getInstance(context).setLibOtpVersion(LCommon.LIB_OTP_VERSION);
 
         L.d("try Thread");
 
@@ -685,7 +682,7 @@ public class OTP {
 
                 String data = errorInfo.getData();
                 try {
-                    errorInfo = LCommon.getOtpServerResult(context, 3, data);
+                    errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_CHECK_VERSION, data);
                     if (!errorInfo.isResult()) {
                         L.e("checkVersionAndNotice >>>>> getOtpServerResult() failed >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                         onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
@@ -722,7 +719,7 @@ public class OTP {
 
                             onCallbackReturn(true, ErrorInfo.LIB_ERR_SUCCESS, resultData);
                         } else {
-                            errorInfo = LCommon.getLibErrorInfo(context, 3, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+                            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_CHECK_VERSION, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
                             L.e("checkVersionAndNotice >>>>> setting result data parameter error >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                             onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                         }
@@ -751,14 +748,14 @@ public class OTP {
 
                             onCallbackReturn(true, ErrorInfo.LIB_ERR_SUCCESS, resultData);
                         } else {
-                            errorInfo = LCommon.getLibErrorInfo(context, 3, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+                            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_CHECK_VERSION, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
                             L.e("checkVersionAndNotice >>>>> setting result data parameter error >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                             onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    errorInfo = LCommon.getLibErrorInfo(context, 3, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
+                    errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_CHECK_VERSION, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
                     L.e("checkVersionAndNotice >>>>> setting result data Exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                     onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                 }
@@ -828,7 +825,7 @@ public class OTP {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    errorInfo = LCommon.getLibErrorInfo(context, 20, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
+                    errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_SYNCSITEPLIST, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
                     L.e("requestSiteList >>>>> setting result data Exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                     onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                 }
@@ -870,7 +867,6 @@ public class OTP {
             endDate = json.optString("endDate", "");
             cntPerPage = json.optInt("cntPerPage", -1);
             pageNo = json.optInt("pageNo", -1);
-            json.optString("corpDomain", "");
             if (logType == LogType.Success) {
                 requestType = 1;
             } else if (logType == LogType.Fail) {
@@ -929,7 +925,7 @@ public class OTP {
                 try {
                     strRet = errorInfo.getData();
 
-                    errorInfo = LCommon.getOtpServerResult(context, 21, strRet);
+                    errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_GETLOGLIST, strRet);
                     if (!errorInfo.isResult()) {
                         L.e("requestLogList >>>>> getOtpServerResult() failed >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                         onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
@@ -942,15 +938,14 @@ public class OTP {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    errorInfo = LCommon.getLibErrorInfo(context, 21, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
+                    errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETLOGLIST, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
                     L.e("requestLogList >>>>> setting result data Exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                     onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                 }
             }
         };
 
-        Thread logListThread = new Thread(task);
-        logListThread.start();
+        new Thread(task).start();
     }
 
     /**
@@ -1113,7 +1108,7 @@ public class OTP {
 
                 String strRet = errorInfo.getData();
 
-                errorInfo = LCommon.getOtpServerResult(context, 1, strRet);
+                errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_REGISTER_ACCOUNT, strRet);
                 if (!errorInfo.isResult()) {
                     if (!checkCallback()) {
                         return;
@@ -1245,7 +1240,7 @@ public class OTP {
                 }
 
                 String strRet = errorInfo.getData();
-                errorInfo = LCommon.getOtpServerResult(context, 16, strRet);
+                errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_GETCELL, strRet);
                 if (!errorInfo.isResult()) {
                     L.e("addSite >>>>> getOtpServerResult() failed >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                     onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
@@ -1257,7 +1252,7 @@ public class OTP {
                 // A null result here is reported as bad response data.
                 ServerInfo cellServerInfo = getServerInfo(cellData);
                 if (cellServerInfo == null) {
-                    errorInfo = LCommon.getLibErrorInfo(context, 16, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+                    errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETCELL, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
                     L.e("addSite >>>>> serverInfo null >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                     onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                     return;
@@ -1266,7 +1261,7 @@ public class OTP {
                 ServerInfo findServerInfo = LSPManager.getInstance(context).getServerInfo(cellServerInfo.getDomain());
                 // A site counts as already registered when a server info is stored under its cell
                 // domain.
-                boolean isAlreadyRegisteredSite = (findServerInfo == null) ? false : true;
+                boolean isAlreadyRegisteredSite = findServerInfo != null;
 
                 String otpCode = "";
                 // For an existing site: refresh the IP token, clear the session id, and send a
@@ -1307,15 +1302,15 @@ public class OTP {
                         // The exception message is mapped by LCommon.getCoreErrorInfo to a code
                         // and message pair.
                         String[] errInfo = LCommon.getCoreErrorInfo(context, e.getMessage());
-                        String errCode = errInfo[0];
-                        String errMsg = errInfo[1];
+                        String errCode = errInfo[LCommon.INDEX_ERR_CODE];
+                        String errMsg = errInfo[LCommon.INDEX_ERR_MSG];
 
                         L.e("addSite >>>>> getOtpCode Exception >>>>> result : false, ErrCode : " + errCode + ", ErrMsg : " + errMsg);
                         onCallbackReturn(false, errCode, errMsg);
                         return;
                     }
                     if (otpCode == null || otpCode.isEmpty()) {
-                        errorInfo = LCommon.getLibErrorInfo(context, 7, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+                        errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETOTPCODE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
                         L.e("addSite >>>>> otpCode null or empty >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
                         onCallbackReturn(false, errorInfo.getErrCode(), errorInfo.getErrMsg());
                         return;
@@ -1349,9 +1344,9 @@ public class OTP {
                 strRet = errorInfo.getData();
 
                 if (isAlreadyRegisteredSite) {
-                    errorInfo = LCommon.getOtpServerResult(context, 18, strRet);
+                    errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_ADD_SITE, strRet);
                 } else {
-                    errorInfo = LCommon.getOtpServerResult(context, 17, strRet);
+                    errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_REGISTER_SITE, strRet);
                 }
 
                 if (!errorInfo.isResult()) {
@@ -1651,7 +1646,7 @@ public class OTP {
                 }
 
                 String strRet = errorInfo.getData();
-                errorInfo = LCommon.getOtpServerResult(context, 13, strRet);
+                errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_GETPUSHMESSAGE, strRet);
 
                 if (!errorInfo.isResult()) {
                     L.e("requestServiceOtpPushData >>>>> getOtpServerResult() failed >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
@@ -1745,8 +1740,8 @@ public class OTP {
         JSONObject json = new JSONObject();
         try {
             json.put(KEY_RESULT, result);
-            json.put(KEY_ERROR_CODE, errInfo[0]);
-            json.put(KEY_ERROR_MSG, errInfo[1]);
+            json.put(KEY_ERROR_CODE, errInfo[LCommon.INDEX_ERR_CODE]);
+            json.put(KEY_ERROR_MSG, errInfo[LCommon.INDEX_ERR_MSG]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1754,15 +1749,15 @@ public class OTP {
         return json.toString();
     }
 
-    private String getResult(boolean result, String[] errInfo, JSONObject dataArray) {
+    private String getResult(boolean result, String[] errInfo, JSONObject jsonData) {
         JSONObject object = new JSONObject();
         try {
             object.put(KEY_RESULT, result);
-            object.put(KEY_ERROR_CODE, errInfo[0]);
-            object.put(KEY_ERROR_MSG, errInfo[1]);
+            object.put(KEY_ERROR_CODE, errInfo[LCommon.INDEX_ERR_CODE]);
+            object.put(KEY_ERROR_MSG, errInfo[LCommon.INDEX_ERR_MSG]);
             // "data" is left out when there is none.
-            if (dataArray != null) {
-                object.put(KEY_DATA, dataArray);
+            if (jsonData != null) {
+                object.put(KEY_DATA, jsonData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1900,14 +1895,14 @@ public class OTP {
             e.printStackTrace();
 
             String[] errInfo = LCommon.getCoreErrorInfo(context, e.getMessage());
-            String errCode = errInfo[0];
-            String errMsg = errInfo[1];
+            String errCode = errInfo[LCommon.INDEX_ERR_CODE];
+            String errMsg = errInfo[LCommon.INDEX_ERR_MSG];
 
             L.e("getServiceOtp >>>>> getOtpCode Exception >>>>> result : false, ErrCode : " + errCode + ", ErrMsg : " + errMsg);
             return getErrorInfo(getResult(false, errCode, errMsg));
         }
         if (otp == null || otp.isEmpty()) {
-            errorInfo = LCommon.getLibErrorInfo(context, 7, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETOTPCODE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
             L.e("getServiceOtp >>>>> otpCode null or empty >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -1925,14 +1920,14 @@ public class OTP {
             e.printStackTrace();
 
             String[] errInfo = LCommon.getCoreErrorInfo(context, e.getMessage());
-            String errCode = errInfo[0];
-            String errMsg = errInfo[1];
+            String errCode = errInfo[LCommon.INDEX_ERR_CODE];
+            String errMsg = errInfo[LCommon.INDEX_ERR_MSG];
 
             L.e("getServiceOtp >>>>> getRotpCode Exception >>>>> result : false, ErrCode : " + errCode + ", ErrMsg : " + errMsg);
             return getErrorInfo(getResult(false, errCode, errMsg));
         }
         if (strRotp == null || strRotp.isEmpty()) {
-            errorInfo = LCommon.getLibErrorInfo(context, 8, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETROTPCODE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
             L.e("getServiceOtp >>>>> rotpCode null or empty >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -1943,7 +1938,7 @@ public class OTP {
 
         PushEventInfo pushEvent = LCommon.getPushEventInfo(pushData);
         if (pushEvent == null) {
-            errorInfo = LCommon.getLibErrorInfo(context, 7, ErrorInfo.LIB_ERR_INVALID_PUSHDATA[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETOTPCODE, ErrorInfo.LIB_ERR_INVALID_PUSHDATA[0]);
             L.e("getServiceOtp >>>>> getPushEventInfo() exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -1966,7 +1961,7 @@ public class OTP {
             e.printStackTrace();
 
             L.e("getServiceOtp Exception > " + e.getMessage());
-            errorInfo = LCommon.getLibErrorInfo(context, 9, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_REQUESTSERVICEOTP, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
             L.e("getServiceOtp >>>>> setting result data Exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -2028,14 +2023,14 @@ public class OTP {
             e.printStackTrace();
 
             String[] errInfo = LCommon.getCoreErrorInfo(context, e.getMessage());
-            String errCode = errInfo[0];
-            String errMsg = errInfo[1];
+            String errCode = errInfo[LCommon.INDEX_ERR_CODE];
+            String errMsg = errInfo[LCommon.INDEX_ERR_MSG];
 
             L.e("getUserOtp >>>>> getOtpCode Exception >>>>> result : false, ErrCode : " + errCode + ", ErrMsg : " + errMsg);
             return getErrorInfo(getResult(false, errCode, errMsg));
         }
         if (otpCode == null || otpCode.isEmpty()) {
-            errorInfo = LCommon.getLibErrorInfo(context, 7, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_GETOTPCODE, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
             L.e("getUserOtp >>>>> otpCode null or empty >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -2065,7 +2060,7 @@ public class OTP {
             e.printStackTrace();
 
             L.e("getUserOtp Exception > " + e.getMessage());
-            errorInfo = LCommon.getLibErrorInfo(context, 10, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_REQUESTUSEROTP, ErrorInfo.LIB_ERR_RESULT_PARSE_ERROR[0]);
             L.e("getUserOtp >>>>> setting result data Exception >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -2141,7 +2136,7 @@ public class OTP {
         }
 
         String strRet = errorInfo.getData();
-        errorInfo = LCommon.getOtpServerResult(context, 11, strRet);
+        errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_SENDUSERAPPROVALACTION, strRet);
         if (!errorInfo.isResult()) {
             if (!checkCallback()) {
                 return null;
@@ -2212,7 +2207,7 @@ public class OTP {
         String strRet = errorInfo.getData();
         L.d("getCorpList >>>>> errorInfo.getData() : " + strRet);
 
-        errorInfo = LCommon.getOtpServerResult(context, 19, strRet);
+        errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_GETCORPLIST, strRet);
 
         if (!checkCallback()) {
             return null;
@@ -2309,7 +2304,7 @@ public class OTP {
         }
 
         String strRet = errorInfo.getData();
-        errorInfo = LCommon.getOtpServerResult(context, 14, strRet);
+        errorInfo = LCommon.getOtpServerResult(context, LCommon.LIB_ACTION_TYPE_CHECK_REGISTERD_SERIAL, strRet);
 
         if (!checkCallback()) {
             return null;
@@ -2321,7 +2316,7 @@ public class OTP {
         }
 
         if (errorInfo.getJsonData().isNull("existence") || errorInfo.getJsonData().isNull("serverVersion")) {
-            errorInfo = LCommon.getLibErrorInfo(context, 14, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
+            errorInfo = LCommon.getLibErrorInfo(context, LCommon.LIB_ACTION_TYPE_CHECK_REGISTERD_SERIAL, ErrorInfo.LIB_ERR_BAD_RESPONSE_DATA[0]);
             L.e("checkRegisteredUserAtServer >>>>> get result data parameter error >>>>> result : false, ErrCode : " + errorInfo.getErrCode() + ", ErrMsg : " + errorInfo.getErrMsg());
             return getErrorInfo(getResult(false, errorInfo.getErrCode(), errorInfo.getErrMsg()));
         }
@@ -2379,7 +2374,6 @@ public class OTP {
         // Only AutoPassword takes the domain from the push data, and only when the data parses and
         // its cell domain is non-empty. Every other case returns the stored default domain.
         String defaultDomain = LSPManager.getInstance(context).getDefaultDomain();
-        LSPManager.getInstance(context).getAppBundleType();
         if (pushData != null && !pushData.isEmpty() && LSPManager.getInstance(context).getAppBundleType() == AppBundleType.AutoPassword) {
             PushEventInfo pushEventInfo = LCommon.getPushEventInfo(pushData);
             if (pushEventInfo != null && !pushEventInfo.getCellDomain().isEmpty()) {
@@ -2457,7 +2451,6 @@ public class OTP {
         // The app product code is required for every bundle type. Only AutoPassword also needs the
         // provision and log address and port, with ports of 0 or above.
         String appProductCode = LSPManager.getInstance(context).getAppProductCode();
-        LSPManager.getInstance(context).getRegistrationId();
 
         if (appProductCode == null || appProductCode.isEmpty()) {
             L.e("checkInitData() >>> appProductCode is Empty");
@@ -2491,7 +2484,6 @@ public class OTP {
         String addr = LSPManager.getInstance(context).getProvisionAddr();
         int port = LSPManager.getInstance(context).getProvisionPort();
 
-        LSPManager.getInstance(context).getRegistrationId();
 
         String appProductCode = LSPManager.getInstance(context).getAppProductCode();
 
