@@ -11,7 +11,7 @@ public class PushEventInfo {
 	String cellDomain;
 	String title_1;
 	String title_2;
-	String corpCord;
+	String corpCode;
 	String signText;
 	String password;
 
@@ -30,14 +30,14 @@ public class PushEventInfo {
 		this.cellDomain = "";
 		this.title_1 = "";
 		this.title_2 = "";
-		this.corpCord = "";
+		this.corpCode = "";
 		this.signText = "";
 		this.password = "";
 	}
 	/**
 	 * Stores each argument as given, null included, so empty defaults are not guaranteed here.
 	 */
-	public PushEventInfo(int type, int format, String userName, String corpDomain, String cellDomain, String title_1, String title_2, String corpCord, String signText, String password) {
+	public PushEventInfo(int type, int format, String userName, String corpDomain, String cellDomain, String title_1, String title_2, String corpCode, String signText, String password) {
 		super();
 		this.type = type;
 		this.format = format;
@@ -46,7 +46,7 @@ public class PushEventInfo {
 		this.cellDomain = cellDomain;
 		this.title_1 = title_1;
 		this.title_2 = title_2;
-		this.corpCord = corpCord;
+		this.corpCode = corpCode;
 		this.signText = signText;
 		this.password = password;
 	}
@@ -94,11 +94,11 @@ public class PushEventInfo {
 	public void setTitle_2(String title_2) {
 		this.title_2 = title_2;
 	}
-	public String getCorpCord() {
-		return corpCord;
+	public String getCorpCode() {
+		return corpCode;
 	}
-	public void setCorpCord(String corpCord) {
-		this.corpCord = corpCord;
+	public void setCorpCode(String corpCode) {
+		this.corpCode = corpCode;
 	}
 	public String getSignText() {
 		return signText;

@@ -1973,7 +1973,7 @@ public class OTP {
         // Stored only once everything has succeeded. The Ok path of requestApproval sends these
         // values.
         LSPManager.getInstance(context).setUserOtp(otp);
-        LSPManager.getInstance(context).setCorpCode(pushEvent.getCorpCord());
+        LSPManager.getInstance(context).setCorpCode(pushEvent.getCorpCode());
 
         return getErrorInfo(getResult(true, ErrorInfo.LIB_ERR_SUCCESS, jsonData));
     }
