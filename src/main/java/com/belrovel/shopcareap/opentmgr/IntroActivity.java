@@ -101,9 +101,9 @@ public class IntroActivity extends BaseActivity {
         // With no network, only the network check (1000) runs, and the permission chain is not
         // started here.
         if (Common.isConnectedNetwork(this))
-            mEventHandler.sendEmptyMessage(1002);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_PERMISSION);
         else
-            mEventHandler.sendEmptyMessage(1000);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_NETWORK);
     }
 
     private void checkIntent(Intent intent) {
@@ -127,7 +127,7 @@ public class IntroActivity extends BaseActivity {
         // of the permission and Bluetooth steps.
         if (mCheckingBlePermission && mCheckingSystemSettings) {
             DLog.d("onResume", "mCheckingBlePermission");
-            mEventHandler.sendEmptyMessage(1006);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_SYSTEM_SETTINGS);
         }
     }
 
@@ -162,7 +162,7 @@ public class IntroActivity extends BaseActivity {
             L.d("checkOverlayPermission is false");
             return;
         }
-        mEventHandler.sendEmptyMessage(1003);
+        mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_START_NEXT_ACTIVITY);
     }
 
 
@@ -185,7 +185,7 @@ public class IntroActivity extends BaseActivity {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + getPackageName()));
-                                startActivityForResult(intent, 1002);
+                                startActivityForResult(intent, Common.REQUEST_CODE_OVERLAY_PERMISSION);
                             }
                         })
                         .setCancelable(false)
@@ -280,7 +280,7 @@ public class IntroActivity extends BaseActivity {
                     Common.showErrorMsgAndFinishWithOnUiThread(mContext, getString(R.string.connection_failed_retry_later), mFinishListener);
                     return;
                 }
-                mEventHandler.sendEmptyMessage(1001);
+                mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_INIT);
             }
         });
     }
@@ -354,14 +354,14 @@ public class IntroActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1002:
+                case Common.HANDLER_INTRO_CHECK_PERMISSION:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_PERMISSION");
                     // When permission is missing, a request is started instead. The chain resumes
                     // in onRequestPermissionsResult.
                     if (checkBlePermission())
                         checkBlueTooth();
                     break;
-                case 1004:
+                case Common.HANDLER_INTRO_GET_FCM_PUSHID:
                     L.i("mEventHandler >> HANDLER_INTRO_GET_FCM_PUSHID, mTryGetPushIdCnt : " + mTryGetPushIdCnt);
 
                     Common.pushID = FirebaseInstanceId.getInstance().getToken();
@@ -376,7 +376,7 @@ public class IntroActivity extends BaseActivity {
 
                         mTryGetPushIdCnt++;
                         if (mTryGetPushIdCnt <= MAX_RETRY_CNT_GET_PUSHID)
-                            mEventHandler.sendEmptyMessageDelayed(1004, 500);
+                            mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_INTRO_GET_FCM_PUSHID, 500);
                         else {
                             Common.hideProgress();
                             // The count is reset so that Retry gets a fresh set of 10 retries and
@@ -388,7 +388,7 @@ public class IntroActivity extends BaseActivity {
                                     .setNegativeButton(getString(R.string.btn_retry), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            mEventHandler.sendEmptyMessage(1004);
+                                            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_GET_FCM_PUSHID);
                                         }
                                     })
                                     .setPositiveButton(getString(R.string.btn_setting), new DialogInterface.OnClickListener() {
@@ -400,18 +400,18 @@ public class IntroActivity extends BaseActivity {
                         }
                     } else {
                         Common.hideProgress();
-                        mEventHandler.sendEmptyMessage(1005);
+                        mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_PROXIMITY_MODEL);
                     }
                     break;
-                case 1006:
+                case Common.HANDLER_INTRO_CHECK_SYSTEM_SETTINGS:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_SYSTEM_SETTINGS");
                     checkSystemSettings();
                     break;
-                case 1005:
+                case Common.HANDLER_INTRO_CHECK_PROXIMITY_MODEL:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_PROXIMITY_MODEL");
                     checkProximityFromModel();
                     break;
-                case 1001:
+                case Common.HANDLER_INTRO_CHECK_INIT:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_INIT");
                     if (initOWireModule()) {
                         // The token is stored only after module init succeeds, so a failed init
@@ -433,25 +433,25 @@ public class IntroActivity extends BaseActivity {
                         });
                     }
                     break;
-                case 1007:
+                case Common.HANDLER_INTRO_CHECK_REGISTERED_PUSH_ID:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_REGISTERED_PUSH_ID");
                     // A false return means registration was started. mSetPushIdResult posts 1006
                     // when the server confirms it.
                     if (checkRegisteredPushId())
-                        mEventHandler.sendEmptyMessage(1006);
+                        mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_SYSTEM_SETTINGS);
                     break;
-                case 1003:
+                case Common.HANDLER_INTRO_START_NEXT_ACTIVITY:
                     L.i("mEventHandler >>> HANDLER_INTRO_START_NEXT_ACTIVITY");
                     onStartWebViewActivity();
                     break;
-                case 1000:
+                case Common.HANDLER_INTRO_CHECK_NETWORK:
                     L.i("mEventHandler >>> HANDLER_INTRO_CHECK_NETWORK");
                     if (Common.isConnectedNetwork(mContext)) {
                         L.d("Network availabled");
                         Common.invokeLater(mContext, new Runnable() {
                             @Override
                             public void run() {
-                                mEventHandler.sendEmptyMessage(1002);
+                                mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_PERMISSION);
                             }
                         });
                     } else {
@@ -516,11 +516,11 @@ public class IntroActivity extends BaseActivity {
                             boolean checkCertExpire = checkExpireDate();
                             //2. Check Result
                             if (checkCertExpire) {
-                                mEventHandler.sendEmptyMessage(1007);
+                                mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_REGISTERED_PUSH_ID);
                             }
 
                         } else {
-                            mEventHandler.sendEmptyMessage(1007);
+                            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_REGISTERED_PUSH_ID);
                         }
                     } else {
                         L.e("mInitOtpResult result is false >>> Error : " + jsonObject.optString("errorMsg"));
@@ -551,10 +551,9 @@ public class IntroActivity extends BaseActivity {
                     if (result) {
                         // 요청한 PushId를 핸드폰 내부에도 업데이트
                         SPManager.getInstance(IntroActivity.this).setRegistrationId(Common.pushID);
-                        mEventHandler.sendEmptyMessage(1006);
+                        mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_SYSTEM_SETTINGS);
                     } else {
                         L.e("mSetPushIdResult result is false >>> Error : " + jsonObject.optString("errorMsg"));
-                        String msg = jsonObject.optString("errorMsg");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -602,7 +601,7 @@ public class IntroActivity extends BaseActivity {
                                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        mEventHandler.sendEmptyMessage(1007);
+                                        mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_REGISTERED_PUSH_ID);
                                     }
                                 }).setCancelable(false).show();
                         return false;
@@ -667,32 +666,32 @@ public class IntroActivity extends BaseActivity {
             L.d("[checkBlueTooth] startActivityForResult >>> BluetoothAdapter.ACTION_REQUEST_ENABLE");
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // The result arrives as request code 1000 in onActivityResult.
-            startActivityForResult(enableBtIntent, 1000);
+            startActivityForResult(enableBtIntent, Common.REQUEST_CODE_ENABLE_BT);
         }
         // 블루투스 기기가 활성상태라면(else == 블루투스 지원 && mBluetoothAdapter.isEnabled() == true)
         else {
             L.d("[checkBlueTooth] state is active");
             // FCM 푸시 ID 획득 단계로 진행
-            mEventHandler.sendEmptyMessage(1004);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_GET_FCM_PUSHID);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1000:
+            case Common.REQUEST_CODE_ENABLE_BT:
                 // Only OK and CANCELED are handled. Any other result code neither continues nor
                 // finishes.
                 if (resultCode == RESULT_OK) {
                     // FCM 푸시 ID 획득 단계로 진행
-                    mEventHandler.sendEmptyMessage(1004);
+                    mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_GET_FCM_PUSHID);
                 } else if (resultCode == RESULT_CANCELED) {
                     Common.showToastWithOnUiThreadToLong(mContext, getString(R.string.required_bluetooth_setting_and_finish));
                     finish();
                 }
                 break;
 
-            case 1001:
+            case Common.REQUEST_CODE_SETTING_GPS:
                 DLog.d("테스트 위치권한", "resultCode : " + resultCode + ", boolean : " + Common.isLocationSetting(this));
                 // The location setting is checked directly rather than trusting resultCode,
                 // because the settings screen does not report the user's choice.
@@ -705,7 +704,7 @@ public class IntroActivity extends BaseActivity {
                 }
                 break;
 
-            case 1002:
+            case Common.REQUEST_CODE_OVERLAY_PERMISSION:
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Settings.canDrawOverlays(this)) {
                     L.e("required permission >>> ACTION_MANAGE_OVERLAY_PERMISSION");
@@ -718,7 +717,7 @@ public class IntroActivity extends BaseActivity {
 
             case 1003:
                 if (!shutdown)
-                    mEventHandler.sendEmptyMessage(1000);
+                    mEventHandler.sendEmptyMessage(Common.HANDLER_INTRO_CHECK_NETWORK);
                 break;
 
             default:
@@ -776,7 +775,7 @@ public class IntroActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Re-runs the network check after 300 ms instead of at once.
-                        mEventHandler.sendEmptyMessageDelayed(1000, 300);
+                        mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_INTRO_CHECK_NETWORK, 300);
                     }
                 }).show();
     }

@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 3000:
+                case Common.HANDLER_CHECK_NETWORK_CHANGED:
                     L.i("mEventHandler >>> HANDLER_CHECK_NETWORK_CHANGED");
 
                     if (Common.isConnectedNetwork(mContext)) {
@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
                     break;
 
-                case 2002:
+                case Common.HANDLER_WEBVIEW_LOAD:
                 {
                     L.i("mEventHandler >> HANDLER_WEBVIEW_LOAD");
                     String strAddress = Common.mUrlShopCareAp;
@@ -343,19 +343,19 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     break;
                 }
 
-                case 2004: {
+                case Common.HANDLER_WEBVIEW_SEND_OTP_INFO: {
                     L.i("mEventHandler >> HANDLER_WEBVIEW_SEND_OTP_INFO");
                     sendResultToWeb(new WebResultInfo("setOtpInfo", true, getJsonForOtpInfo(mOtpInfo.getOtp())));
 
                     break;
                 }
 
-                case 2031:
+                case Common.HANDLER_WEBVIEW_STANBY_SCAN_TO_SERVICE:
                     L.i("mEventHandler >> HANDLER_WEBVIEW_STANBY_SCAN_TO_SERVICE");
                     stanbyScanningToForeGroundService();
                     break;
 
-                case 2000:
+                case Common.HANDLER_WEBVIEW_CONNECTION_CANCEL:
                     L.i("mEventHandler >> HANDLER_WEBVIEW_CONNECTION_CANCEL");
                     showLoading(false);
                     Common.showToastToLong(mContext, getString(R.string.webview_connection_cancle));
@@ -367,7 +367,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     });
                     break;
 
-                case 2003:
+                case Common.HANDLER_WEBVIEW_REGISTER_COMPLETE:
                     L.i("mEventHandler >> HANDLER_WEBVIEW_REGISTER_COMPLETE");
 
                     SPManager.getInstance(mContext).setUserId(mUserId);
@@ -375,7 +375,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     sendResultToWeb(new WebResultInfo("registerOtpResult", true));
                     break;
 
-                case 2001:
+                case Common.HANDLER_WEBVIEW_SEND_BACK_PRESS:
                     L.i("mEventHandler >> HANDLER_WEBVIEW_SEND_BACK_PRESS");
 
                     if (wvMainWebview.canGoBack()) {
@@ -383,7 +383,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     }
                     break;
 
-                case 2005:
+                case Common.HANDLER_WEBVIEW_SEND_RESULT:
                     L.i("mEventHandler >> HANDLER_WEBVIEW_SEND_RESULT");
                     WebResultInfo info = (WebResultInfo) msg.obj;
 
@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     }
                     break;
 
-                case 2030: {
+                case Common.HANDLER_WEBVIEW_PUSH_DIRECT_MSG: {
                     L.i("mEventHandler >> HANDLER_WEBVIEW_PUSH_DIRECT_MSG, data : " + mPushEventInfo.getData());
                     JSONObject jsonData = null;
 
@@ -436,7 +436,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     break;
                 }
 
-                case 2006: {
+                case Common.HANDLER_WEBVIEW_SEND_BLE: {
                     L.i("mEventHandler >> HANDLER_WEBVIEW_SEND_BLE");
 
                     mBleActionType = BLE_ACTION_TYPE_SEND;
@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mNetworkDisabledDialog = null;
-                                mEventHandler.sendEmptyMessage(3000);
+                                mEventHandler.sendEmptyMessage(Common.HANDLER_CHECK_NETWORK_CHANGED);
                             }
                         })
                         .show();
@@ -495,7 +495,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (isNetworkChecking == false) {
                     isNetworkChecking = true;
-                    mEventHandler.sendEmptyMessageDelayed(3000, 500L);
+                    mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_CHECK_NETWORK_CHANGED, 500L);
                 } else {
                     L.d("Network Changed Checking >>> SKIP");
                 }
@@ -507,7 +507,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
     private void stanbyScanningToForeGroundService() {
         L.e("stanbyScanningToForeGroundService()");
-        Message msg = Message.obtain(null, 2000);
+        Message msg = Message.obtain(null, ForeGroundService.HANDLER_SCANNING_STANBY);
         sendMessageToForeGroundService(msg);
     }
 
@@ -524,7 +524,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     L.e(e.getMessage());
                 }
             } else {
-                mEventHandler.sendEmptyMessageDelayed(2031, 100);
+                mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_STANBY_SCAN_TO_SERVICE, 100);
             }
         }
     }
@@ -638,7 +638,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                 bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                 mIsBound = true;
             } else {
-                mEventHandler.sendEmptyMessageDelayed(2031, 100);
+                mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_STANBY_SCAN_TO_SERVICE, 100);
             }
         }
 
@@ -653,7 +653,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
         }
 
         if(mTerminalData != null && !mTerminalData.isEmpty()) {
-            mEventHandler.sendEmptyMessage(2002);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_WEBVIEW_LOAD);
 
         } else {
             L.d("mTerminalData not exist");
@@ -705,7 +705,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                 mPushEventInfo.getData() != null && !mPushEventInfo.getData().isEmpty()){
 
             L.d("mPushType >>> INTENT_VALUE_PUSH_EVENT_TYPE_DIRECT_MSG");
-            mEventHandler.sendEmptyMessage(2030);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_WEBVIEW_PUSH_DIRECT_MSG);
         }
     }
 
@@ -774,7 +774,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             mIsBound = false;
         }
 
-        mEventHandler.removeMessages(2005);
+        mEventHandler.removeMessages(Common.HANDLER_WEBVIEW_SEND_RESULT);
         Common.webViewActivity = null;
 
         clearPushStatus();
@@ -826,7 +826,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             L.d("mTerminalData exist ");
 
         } else {
-            mEventHandler.sendEmptyMessage(2002);
+            mEventHandler.sendEmptyMessage(Common.HANDLER_WEBVIEW_LOAD);
         }
     }
 
@@ -948,7 +948,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
         if (bLoadingView == true) {
             showLoading(true);
-            mEventHandler.sendEmptyMessageDelayed(2000, 60000L);
+            mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_CONNECTION_CANCEL, Common.WEBVIEW_CONNNECT_TIMEOUT);
         }
 
         L.d("onLoadWebview() >>> url : " + strAddress);
@@ -966,7 +966,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
         if (bLoadingView == true) {
             showLoading(true);
-            mEventHandler.sendEmptyMessageDelayed(2000, 60000L);
+            mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_CONNECTION_CANCEL, Common.WEBVIEW_CONNNECT_TIMEOUT);
         }
 
         wvMainWebview.postUrl(url, postData.getBytes());
@@ -1133,7 +1133,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
 
             if (nNewProgress == 100) {
                 showLoading(false);
-                mEventHandler.removeMessages(2000);
+                mEventHandler.removeMessages(Common.HANDLER_WEBVIEW_CONNECTION_CANCEL);
             }
         }
 
@@ -1464,12 +1464,12 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
     }
 
     private void sendResultToWeb(WebResultInfo info) {
-        Message msg = mEventHandler.obtainMessage(2005, info);
+        Message msg = mEventHandler.obtainMessage(Common.HANDLER_WEBVIEW_SEND_RESULT, info);
         mEventHandler.sendMessage(msg);
     }
 
     private void sendResultToWebDeleayd(WebResultInfo info, int delayMilliSecond) {
-        Message msg = mEventHandler.obtainMessage(2005, info);
+        Message msg = mEventHandler.obtainMessage(Common.HANDLER_WEBVIEW_SEND_RESULT, info);
         mEventHandler.sendMessageDelayed(msg, delayMilliSecond);
     }
 
@@ -1641,7 +1641,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                             }
                         }
 
-                        mEventHandler.sendEmptyMessageDelayed(2003, 100);
+                        mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_REGISTER_COMPLETE, 100);
 
                     } else {
                         L.e("mRegisterOtpResult >>> msg : " + jsonObj.optString("errorMsg"));
@@ -1672,7 +1672,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     Boolean resultBoolean = jsonObj.getBoolean("result");
 
                     if(resultBoolean == true) {
-                        mEventHandler.sendEmptyMessageDelayed(2003, 100);
+                        mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_REGISTER_COMPLETE, 100);
 
                     } else {
                         String msg = jsonObj.optString("errorMsg");
@@ -1717,7 +1717,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                                 jsonObjData.getInt("startTime"),
                                 jsonObjData.getInt("timeLength")
                         );
-                        mEventHandler.sendEmptyMessage(2004);
+                        mEventHandler.sendEmptyMessage(Common.HANDLER_WEBVIEW_SEND_OTP_INFO);
 
                     } else {
                         L.e("mOtpInfoResult >>> msg : " + jsonObj.optString("errorMsg"));
@@ -2005,7 +2005,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mEventHandler.sendEmptyMessage(2001);
+                        mEventHandler.sendEmptyMessage(Common.HANDLER_WEBVIEW_SEND_BACK_PRESS);
                     }
                 })
                 .show();
@@ -2079,7 +2079,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
             if (mBluetoothAdapter.isEnabled() == false) {
                 mIsShowCheckPopup = true;
                 Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE); // 블루투스 활성화를 위한 기기 내부 옵션창 호출을 위한 설정
-                startActivityForResult(i, 1000);
+                startActivityForResult(i, Common.REQUEST_CODE_ENABLE_BT);
             } else {
                 if(mBleActionType == BLE_ACTION_TYPE_SCANNING) {
                     onBleGetTerminals();
@@ -2123,7 +2123,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     }
                 }
                 break;
-            case 1000: {
+            case Common.REQUEST_CODE_ENABLE_BT: {
                 mIsShowCheckPopup = false;
 
                 if (resultCode == Activity.RESULT_OK) {
@@ -2641,7 +2641,7 @@ public class WebViewActivity extends BaseActivity implements SMSReceiver.OTPRece
                     } else if (strType.equalsIgnoreCase("sendBle")) {
                         onBleStopSendBle();
                         checkSendBleProximityType(data);
-                        mEventHandler.sendEmptyMessageDelayed(2006, 300);
+                        mEventHandler.sendEmptyMessageDelayed(Common.HANDLER_WEBVIEW_SEND_BLE, 300);
 
                     } else if (strType.equalsIgnoreCase("getTerminalInfo")) {
                         onBleGetTerminalInfo();

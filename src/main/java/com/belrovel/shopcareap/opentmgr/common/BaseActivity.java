@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     DLog.d("위치권한 서비스 테스트", "interfaceClick");
                                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                    startActivityForResult(intent, 1001);
+                                    startActivityForResult(intent, Common.REQUEST_CODE_SETTING_GPS);
                                 }
                             })
                             .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
