@@ -1091,7 +1091,6 @@ public class Common
         if((netInfo != null) && conMgr.getBackgroundDataSetting())
         {
             int type = netInfo.getType();
-            int subType = netInfo.getSubtype();
 
             if(type == ConnectivityManager.TYPE_WIFI && netInfo.isConnected())
             {
@@ -1114,9 +1113,6 @@ public class Common
         if((netInfo != null) && conMgr.getBackgroundDataSetting())
         {
             int type = netInfo.getType();
-            int subType = netInfo.getSubtype();
-            String subtypeName = netInfo.getSubtypeName();
-            boolean state = netInfo.isConnected();
 
             if(type == ConnectivityManager.TYPE_MOBILE && netInfo.isConnected())
             {
@@ -1144,7 +1140,6 @@ public class Common
             NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             boolean isAvailable = info.isAvailable();
             L.e("info.isAvailable() : " + info.isAvailable() + ", info.isConnected() : " + info.isConnected());
-            NetworkInfo.State State = info.getState();
 
             return isAvailable;
         } catch (Exception e)

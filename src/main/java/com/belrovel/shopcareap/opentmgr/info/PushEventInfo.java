@@ -18,7 +18,7 @@ public class PushEventInfo {
     String cellDomain;
     String title_1;
     String title_2;
-    String corpCord;
+    String corpCode;
     String signText;
     String password;
 
@@ -39,7 +39,7 @@ public class PushEventInfo {
         this.cellDomain = "";
         this.title_1 = "";
         this.title_2 = "";
-        this.corpCord = "";
+        this.corpCode = "";
         this.signText = "";
         this.password = "";
     }
@@ -49,7 +49,7 @@ public class PushEventInfo {
      * changes by the caller show through getJsonData.
      */
     public PushEventInfo(String authevent, int type, int format, String data, JSONObject jsonData, String userName,
-                         String corpDomain, String cellDomain, String title_1, String title_2, String corpCord, String signText, String password)
+                         String corpDomain, String cellDomain, String title_1, String title_2, String corpCode, String signText, String password)
     {
         this.authevent = authevent;
         this.type = type;
@@ -62,7 +62,7 @@ public class PushEventInfo {
         this.cellDomain = cellDomain;
         this.title_1 = title_1;
         this.title_2 = title_2;
-        this.corpCord = corpCord;
+        this.corpCode = corpCode;
         this.signText = signText;
         this.password = password;
     }
@@ -119,9 +119,9 @@ public class PushEventInfo {
 
     public void setTitle_2(String title_2) { this.title_2 = title_2; }
 
-    public String getCorpCord() { return corpCord; }
+    public String getCorpCode() { return corpCode; }
 
-    public void setCorpCord(String corpCord) { this.corpCord = corpCord; }
+    public void setCorpCode(String corpCode) { this.corpCode = corpCode; }
 
     public String getSignText() { return this.signText; }
 

@@ -104,7 +104,7 @@ public class ForeGroundService extends Service {
 
         mServiceNotificationManager = NotificationManagerCompat.from(this);
 
-        NotificationChannel channelService = new NotificationChannel("channel-02", "ChannelNameService", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channelService = new NotificationChannel(Common.NOTIFICATION_SERVICE_CHANNEL_ID, Common.NOTIFICATION_SERVICE_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
         mServiceNotificationManager.createNotificationChannel(channelService);
 
         Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -117,7 +117,7 @@ public class ForeGroundService extends Service {
             createServiceRemoteView();
         }
 
-        mServiceBuilder = new NotificationCompat.Builder(this, "channel-02");
+        mServiceBuilder = new NotificationCompat.Builder(this, Common.NOTIFICATION_SERVICE_CHANNEL_ID);
         mServiceBuilder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(servicePendingIntent)
                 .setContent(mServiceRemoteViews)
@@ -126,10 +126,10 @@ public class ForeGroundService extends Service {
                 .setAutoCancel(false)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
 
-        if (Build.VERSION.SDK_INT >= 34) {
-            startForeground (2, mServiceBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startForeground (Common.NOTIFICATION_SERVICE_ID, mServiceBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
         } else {
-            startForeground (2, mServiceBuilder.build());
+            startForeground (Common.NOTIFICATION_SERVICE_ID, mServiceBuilder.build());
         }
 
         mEventHandler.sendEmptyMessage(HANDLER_WAKELOCK_ACQUIRE);
@@ -166,7 +166,7 @@ public class ForeGroundService extends Service {
         mServiceRemoteViews.setTextViewText(R.id.tvServiceNotiDesc, desc);
 
         // Notify to change of foreground service desc
-        mServiceNotificationManager.notify(2, mServiceBuilder.build());
+        mServiceNotificationManager.notify(Common.NOTIFICATION_SERVICE_ID, mServiceBuilder.build());
     }
 
     // ============================================================================================
@@ -207,10 +207,8 @@ public class ForeGroundService extends Service {
 
         mScanNotificationManager = NotificationManagerCompat.from(this);
 
-        NotificationChannel channel = new NotificationChannel("channel-03", "ChannelNameScanning", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(Common.NOTIFICATION_SCANNING_CHANNEL_ID, Common.NOTIFICATION_SCANNING_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
         mScanNotificationManager.createNotificationChannel(channel);
-
-        Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent mainIntent = new Intent(this, IntroActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -221,9 +219,7 @@ public class ForeGroundService extends Service {
 
         RemoteViews remoteViews = createScanRemoteView(name, notificationId, type, originalSrc);
 
-        String contentTitle = name + " " + getString(R.string.noti_scan_item_title);
-
-        mScanBuilder = new NotificationCompat.Builder(this, "channel-03");
+        mScanBuilder = new NotificationCompat.Builder(this, Common.NOTIFICATION_SCANNING_CHANNEL_ID);
         mScanBuilder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(contentIntent)
                 .setContent(remoteViews)
@@ -246,8 +242,6 @@ public class ForeGroundService extends Service {
         L.i("summaryNotification() >>>>> cnt : " + cnt);
         L.d("summaryNotification() >>>>> extra : " + originalSrc);
 
-        Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
         Intent mainIntent = new Intent(this, IntroActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainIntent.putExtra("terminalData", originalSrc);
@@ -255,7 +249,7 @@ public class ForeGroundService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() & 0xfffffff,
                 mainIntent, 0);
 
-        NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, "channel-03");
+        NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, Common.NOTIFICATION_SCANNING_CHANNEL_ID);
         summaryBuilder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentText(Integer.toString(cnt) + getString(R.string.noti_summary_desc))
                 .setContentIntent(contentIntent)
@@ -263,7 +257,7 @@ public class ForeGroundService extends Service {
                 .setGroup(SCAN_GROUP_KEY)
                 .setSortKey(Integer.toString(SCAN_CUSTOM_SUMMARY_SORT_KEY));
 
-        NotificationCompat.Builder summaryBuilder4KitKat = new NotificationCompat.Builder(this, "channel-03");
+        NotificationCompat.Builder summaryBuilder4KitKat = new NotificationCompat.Builder(this, Common.NOTIFICATION_SCANNING_CHANNEL_ID);
 
         summaryBuilder4KitKat.setSmallIcon(R.drawable.ic_launcher)
                 .setContentText("notification setContentText")
@@ -279,7 +273,7 @@ public class ForeGroundService extends Service {
                         .setGroupSummary(true);
 
         mScanNotificationManager.notify(SCAN_CUSTOM_SUMMARY_ID, summaryBuilder.build());
-        mScanNotificationManager.notify(3, summaryBuilder4KitKat.build());
+        mScanNotificationManager.notify(Common.NOTIFICATION_SCANNING_SUMMARY_ID, summaryBuilder4KitKat.build());
 
         mEventHandler.sendEmptyMessage(HANDLER_WAKELOCK_ACQUIRE);
         mEventHandler.sendEmptyMessageDelayed(HANDLER_WAKELOCK_RELEASE, 3 * 1000);
@@ -644,8 +638,6 @@ public class ForeGroundService extends Service {
             JSONObject jsonObjTerminal;
 
             for (int i = 0; i < terminalList.size(); i++) {
-                String otpId = terminalList.get(i).getId();
-
                 jsonObjTerminal = new JSONObject();
                 jsonObjTerminal.put("serviceName", "oterminal-2");
                 jsonObjTerminal.put("id", terminalList.get(i).getId());
