@@ -28,9 +28,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.BooleanKtKt;
-import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.IntKtKt;
-import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.StringKtKt;
+import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.BooleanKt;
+import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.IntKt;
+import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.StringKt;
 import io.belrovel.android.ndualauth.nowirecore.nble.hjBleScanCallback;
 import io.belrovel.android.ndualauth.nowirecore.nsensor.hjProximity;
 import io.belrovel.android.ndualauth.nowirecore.nsensor.hjVibrator;
@@ -163,18 +163,18 @@ public class OWProxyTest {
         new hjVibrator(host.app).vibrate(300);
         assertTrue(shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
-        assertEquals("#ff000000", IntKtKt.toHex(Color.BLACK));
-        assertTrue(IntKtKt.isColorLight(Color.WHITE));
-        assertFalse(IntKtKt.isColorLight(Color.rgb(128, 128, 128)));
-        assertTrue(IntKtKt.toBoolean(1));
-        assertEquals("x", BooleanKtKt.then(true, "x"));
-        assertNull(BooleanKtKt.then(false, "x"));
-        assertEquals(1, BooleanKtKt.toInt(true));
-        assertEquals("2024년 01월 02일", StringKtKt.toDay("2024-01-02 03:04:05"));
-        assertEquals("03시 04분 05초", StringKtKt.toTime("2024-01-02 03:04:05"));
-        assertEquals("15시 04분 05초", StringKtKt.toTime("2024-01-02 15:04:05"));
-        assertEquals("ab-c", StringKtKt.insertChar("abc", '-', 2));
-        assertEquals(UUID.fromString("00000000-0000-0000-0000-000000000001"), StringKtKt.hexString2Uuid("00000000000000000000000000000001"));
+        assertEquals("#ff000000", IntKt.toHex(Color.BLACK));
+        assertTrue(IntKt.isColorLight(Color.WHITE));
+        assertFalse(IntKt.isColorLight(Color.rgb(128, 128, 128)));
+        assertTrue(IntKt.toBoolean(1));
+        assertEquals("x", BooleanKt.then(true, "x"));
+        assertNull(BooleanKt.then(false, "x"));
+        assertEquals(1, BooleanKt.toInt(true));
+        assertEquals("2024년 01월 02일", StringKt.toDay("2024-01-02 03:04:05"));
+        assertEquals("03시 04분 05초", StringKt.toTime("2024-01-02 03:04:05"));
+        assertEquals("15시 04분 05초", StringKt.toTime("2024-01-02 15:04:05"));
+        assertEquals("ab-c", StringKt.insertChar("abc", '-', 2));
+        assertEquals(UUID.fromString("00000000-0000-0000-0000-000000000001"), StringKt.hexString2Uuid("00000000000000000000000000000001"));
 
         AtomicReference<Integer> failed = new AtomicReference<>();
         new hjBleScanCallback() {

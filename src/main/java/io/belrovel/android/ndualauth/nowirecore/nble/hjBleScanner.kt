@@ -82,19 +82,15 @@ class hjBleScanner(context: Context) {
         fun parseOtpId(scanResult: ScanResult): String{
             var serviceUuid: ParcelUuid? = null
             val scanRecord = scanResult.scanRecord
-            val deviceName = scanRecord?.deviceName
             if (scanRecord != null) {
                 serviceUuid = scanRecord.serviceUuids.first()
             }
             val uuid = serviceUuid!!.uuid.toString()
-            val rssi = scanResult.rssi
-
 
             val stripped = uuid.replace("-", "")
             // 18 hex digits are the first 9 bytes of the UUID, the same prefix the Timer mode uses
             // as its map key.
             val oid = stripped.substring(0, 18) // OTP Id
-            val q2byte = stripped.substring(18, 24)
             return oid
         }
     }

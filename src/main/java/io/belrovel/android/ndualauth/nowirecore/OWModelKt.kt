@@ -1,1 +1,0 @@
-package io.belrovel.android.ndualauth.nowirecore
