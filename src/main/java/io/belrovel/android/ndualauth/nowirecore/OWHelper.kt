@@ -12,8 +12,7 @@ object OWHelper {
         // An 18-character otpId plus a 6-character otp plus 8 zeros makes 32 hex digits, or 128
         // bits.
         val otpHexData = otpId + otp + "00000000"
-        val uuid = otpHexData.hexString2Uuid()
-        return uuid
+        return otpHexData.hexString2Uuid()
     }
     fun parseOWireInfo(scanResult: ScanResult): OWScanInfo {
 
@@ -44,7 +43,7 @@ object OWHelper {
             val manufacturerData = scanRecord?.manufacturerSpecificData
             val packetBase = if (manufacturerData != null && manufacturerData.size() > 0) {
                 // Only the first manufacturer entry is examined.
-                manufacturerData.valueAt(0) as ByteArray?
+                manufacturerData.valueAt(0)
             } else {
                 null
             }

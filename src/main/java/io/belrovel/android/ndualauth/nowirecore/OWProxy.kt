@@ -861,8 +861,7 @@ class OWProxy(
      */
     private fun getURLEncoding(src: String): String {
         try {
-            val resultText = URLEncoder.encode(src, "UTF-8")
-            return resultText
+            return URLEncoder.encode(src, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

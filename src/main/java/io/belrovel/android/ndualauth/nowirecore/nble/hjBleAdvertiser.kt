@@ -8,7 +8,6 @@ import android.bluetooth.le.AdvertiseSettings
 import android.bluetooth.le.BluetoothLeAdvertiser
 import android.bluetooth.le.BluetoothLeScanner
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.ParcelUuid
 import io.belrovel.android.ndualauth.nowirecore.nlog.log
@@ -70,7 +69,6 @@ class hjBleAdvertiser constructor(val mContext: Context) {
         // Returns false without starting when the adapter is off. The caller has to get Bluetooth
         // enabled and call again.
         if (!mBleAdapter.isEnabled) {
-            val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             return false
         }
 
