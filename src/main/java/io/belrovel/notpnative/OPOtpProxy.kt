@@ -65,7 +65,7 @@ class OPOtpProxy {
     /////////////////////////////////////////////////////////////////
     fun initKeyData(keyData: String) {
         // phoneNumber and serialNumber are read only after the key data has been loaded.
-        mOtp.initialize(keyData);
+        mOtp.initialize(keyData)
 
         phoneNumber = mOtp.phoneNum
         serialNumber = mOtp.serial
@@ -73,8 +73,7 @@ class OPOtpProxy {
 
     fun singUp(jsonParam:  String): String {
         // Sign-up goes to the cell host, and every other call here uses the prov host.
-        val result = mOtp.singUp(mCellDomain, mCellPort, 10, jsonParam)
-        return result
+        return mOtp.singUp(mCellDomain, mCellPort, 10, jsonParam)
     }
 
     fun getCell(corpDomain: String): String {

@@ -43,7 +43,7 @@ object OPOtpProxy2 {
     /////////////////////////////////////////////////////////////////
     fun initKeyData(keyData: String) {
         // phoneNumber and serialNumber are read only after the key data has been loaded.
-        mOtp.initialize(keyData);
+        mOtp.initialize(keyData)
 
         phoneNumber = mOtp.phoneNum
         serialNumber = mOtp.serial

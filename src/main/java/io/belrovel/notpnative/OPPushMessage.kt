@@ -5,7 +5,7 @@ package io.belrovel.notpnative
  * never null.
  */
 data class OPPushMessage(
-    var serverType: Int = OPServerTye.Mobile.type,
+    var serverType: Int = OPServerType.Mobile.type,
     var otpActionType: Int = OPOtpActionType.UserOtp.type,
     var userName: String = "",
     var serviceName: String = "",

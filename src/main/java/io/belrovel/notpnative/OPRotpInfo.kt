@@ -5,7 +5,7 @@ package io.belrovel.notpnative
  */
 data class OPRotpInfo(
     var otpTime: Int = -1,
-    var serverType: Int = OPServerTye.Mobile.type,
+    var serverType: Int = OPServerType.Mobile.type,
     var serverId: String = "",
     var sessionId: String = "",
     var userIp: String = "",
