@@ -65,7 +65,7 @@ import io.fendetro.ncore.npermission.nPermission;
 import io.fendetro.ncore.nsensor.hjProximity;
 import io.fendetro.ncore.nsensor.hjVibrator;
 import io.fendetro.ncore.nuikit.NUikitKt;
-import io.fendetro.ncore.nuikit.ext.AppCompatActivityKtKt;
+import io.fendetro.ncore.nuikit.ext.AppCompatActivityKt;
 import io.fendetro.ncore.nuikit.ext.ContextKt;
 import io.fendetro.ncore.nuikit.ext.ImageViewKt;
 import io.fendetro.ncore.nuikit.ext.ViewGroupKt;
@@ -186,9 +186,9 @@ public class NcoreTest {
     @Test
     public void uiHelpersShowToastsStartIntentsAndHandleFragments() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppCompatActivityKtKt.showError(activity, "TAG", "broken", 5, null);
+        AppCompatActivityKt.showError(activity, "TAG", "broken", 5, null);
         assertEquals("[TAG] broken", ShadowToast.getTextOfLatestToast());
-        AppCompatActivityKtKt.showSuccess(activity, "TAG", "done", 2, null);
+        AppCompatActivityKt.showSuccess(activity, "TAG", "done", 2, null);
         assertEquals("done", ShadowToast.getTextOfLatestToast());
 
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0212345678"));
@@ -197,13 +197,13 @@ public class NcoreTest {
         dialer.activityInfo.packageName = "com.example.dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        AppCompatActivityKtKt.showActivityDial(activity, "0212345678", false);
+        AppCompatActivityKt.showActivityDial(activity, "0212345678", false);
         assertEquals(dial.getData(), shadowOf(activity).getNextStartedActivity().getData());
-        AppCompatActivityKtKt.showActivityMap(activity, "geo:0,0", false);
+        AppCompatActivityKt.showActivityMap(activity, "geo:0,0", false);
         assertEquals("인텐트가 존재 하지 않습니다.", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(AppCompatActivityKtKt.isInstalledPackage(activity, activity.getPackageName()));
-        assertFalse(AppCompatActivityKtKt.startApp(activity, "com.belrovel"));
+        assertTrue(AppCompatActivityKt.isInstalledPackage(activity, activity.getPackageName()));
+        assertFalse(AppCompatActivityKt.startApp(activity, "com.belrovel"));
         assertEquals("market://details?id=com.belrovel", shadowOf(activity).getNextStartedActivity().getData().toString());
 
         ResolveInfo mail = new ResolveInfo();
@@ -211,30 +211,30 @@ public class NcoreTest {
         mail.activityInfo.packageName = "com.example.mail";
         mail.activityInfo.name = "Compose";
         shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
-        AppCompatActivityKtKt.showActivityEmail(activity, new String[]{"a@b.c"}, "subject", "text", false);
+        AppCompatActivityKt.showActivityEmail(activity, new String[]{"a@b.c"}, "subject", "text", false);
         assertEquals("mailto:", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.setSupportActionBar(new androidx.appcompat.widget.Toolbar(activity));
-        AppCompatActivityKtKt.fullScreen(activity);
+        AppCompatActivityKt.fullScreen(activity);
         assertFalse(activity.getSupportActionBar().isShowing());
-        AppCompatActivityKtKt.toast(new Fragment(), "detached");
+        AppCompatActivityKt.toast(new Fragment(), "detached");
 
-        AppCompatActivityKtKt.exitProgramSafe(activity, true);
+        AppCompatActivityKt.exitProgramSafe(activity, true);
         android.widget.TextView question = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("정말로 종료하시겠습니까?", question.getText().toString());
 
-        AppCompatActivityKtKt.hideSystemUi(activity);
+        AppCompatActivityKt.hideSystemUi(activity);
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE) != 0);
 
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
         Fragment first = new Fragment();
-        AppCompatActivityKtKt.addFragmentToActivity(activity, first, container.getId());
+        AppCompatActivityKt.addFragmentToActivity(activity, first, container.getId());
         activity.getSupportFragmentManager().executePendingTransactions();
         assertSame(first, activity.getSupportFragmentManager().findFragmentById(container.getId()));
         Fragment second = new Fragment();
-        AppCompatActivityKtKt.replaceFragmentToActivity(activity, second, container.getId());
+        AppCompatActivityKt.replaceFragmentToActivity(activity, second, container.getId());
         activity.getSupportFragmentManager().executePendingTransactions();
         assertSame(second, activity.getSupportFragmentManager().findFragmentById(container.getId()));
 
@@ -347,9 +347,9 @@ public class NcoreTest {
         String ip = nNet.INSTANCE.getIpAddr();
         assertTrue(ip, ip.isEmpty() || ip.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
         io.fendetro.ncore.nlog.NLogKt.log("TAG", "message");
-        assertEquals("#ffffffff", io.fendetro.ncore.nbasic.ext.IntKtKt.toHex(0xffffffff));
-        assertEquals("a-bc", io.fendetro.ncore.nbasic.ext.StringKtKt.insertChar2("abc", '-', 1));
-        assertEquals("15\uc2dc 04\ubd84 05\ucd08", io.fendetro.ncore.nbasic.ext.StringKtKt.toTime("2024-01-02 15:04:05"));
+        assertEquals("#ffffffff", io.fendetro.ncore.nbasic.ext.IntKt.toHex(0xffffffff));
+        assertEquals("a-bc", io.fendetro.ncore.nbasic.ext.StringKt.insertChar2("abc", '-', 1));
+        assertEquals("15\uc2dc 04\ubd84 05\ucd08", io.fendetro.ncore.nbasic.ext.StringKt.toTime("2024-01-02 15:04:05"));
 
         AtomicReference<Integer> failed = new AtomicReference<>();
         new io.fendetro.ncore.nble.hjBleScanCallback() {

@@ -64,15 +64,12 @@ class hjBleScanner(context: Context) {
 
         fun parseOtpId(scanResult: ScanResult): String {
             val result = scanResult.scanRecord!!
-            val deviceName = result.deviceName
             val uuid = result.serviceUuids.first()
             val strUuid = uuid.uuid.toString()
-            val rssi = scanResult.rssi
 
             // With hyphens removed the UUID is 32 hex digits: the first 18 are returned as the otp
-            // id and the next 6 (indices 18 to 23) are read as the otp.
+            // id.
             val otpId = strUuid.replace("-", "").substring(0, 18)
-            val otp = strUuid.replace("-", "").substring(18, 24)
             return otpId
 
         }
