@@ -1,9 +1,9 @@
 package io.fendetro.ncore.notp
 
-import com.zenmezo.kotlinonetimepassword.HmacAlgorithm
-import com.zenmezo.kotlinonetimepassword.RandomSecretGenerator
-import com.zenmezo.kotlinonetimepassword.TimeBasedOneTimePasswordConfig
-import com.zenmezo.kotlinonetimepassword.TimeBasedOneTimePasswordGenerator
+import dev.turingcomplete.kotlinonetimepassword.HmacAlgorithm
+import dev.turingcomplete.kotlinonetimepassword.RandomSecretGenerator
+import dev.turingcomplete.kotlinonetimepassword.TimeBasedOneTimePasswordConfig
+import dev.turingcomplete.kotlinonetimepassword.TimeBasedOneTimePasswordGenerator
 
 import java.util.Date
 import java.util.concurrent.TimeUnit

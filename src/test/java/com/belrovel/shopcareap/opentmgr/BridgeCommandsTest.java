@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.belrovel.shopcareap.opentmgr.sharedpreferences.SPManager;
-import com.zenmezo.kotlinonetimepassword.HmacAlgorithm;
+import dev.turingcomplete.kotlinonetimepassword.HmacAlgorithm;
 
 import org.json.JSONObject;
 import org.junit.After;

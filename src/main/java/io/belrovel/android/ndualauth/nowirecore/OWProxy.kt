@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import com.belrovel.shopcareap.opentmgr.BuildConfig
 import com.google.gson.Gson
-import com.zenmezo.kotlinonetimepassword.HmacAlgorithm
+import dev.turingcomplete.kotlinonetimepassword.HmacAlgorithm
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.decryptRSAToByteArray
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.hexString2ByteArray
 import io.belrovel.android.ndualauth.nowirecore.nbasic.ext.keyBase64

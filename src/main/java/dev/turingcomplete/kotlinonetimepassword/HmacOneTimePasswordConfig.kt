@@ -1,4 +1,4 @@
-package com.zenmezo.kotlinonetimepassword
+package dev.turingcomplete.kotlinonetimepassword
 
 /**
  * Configuration for [HmacOneTimePasswordGenerator].

@@ -1,4 +1,4 @@
-package com.zenmezo.kotlinonetimepassword
+package dev.turingcomplete.kotlinonetimepassword
 
 import java.util.Date
 import java.util.concurrent.TimeUnit

@@ -1,4 +1,4 @@
-package com.zenmezo.kotlinonetimepassword
+package dev.turingcomplete.kotlinonetimepassword
 
 import java.nio.ByteBuffer
 import javax.crypto.Mac

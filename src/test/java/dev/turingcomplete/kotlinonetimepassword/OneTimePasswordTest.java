@@ -1,4 +1,4 @@
-package com.zenmezo.kotlinonetimepassword;
+package dev.turingcomplete.kotlinonetimepassword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

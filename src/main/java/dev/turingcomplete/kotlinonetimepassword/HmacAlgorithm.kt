@@ -1,4 +1,4 @@
-package com.zenmezo.kotlinonetimepassword
+package dev.turingcomplete.kotlinonetimepassword
 
 /**
  * HMAC algorithms for one-time passwords: the JCA Mac name and the hash output length in bytes.
