@@ -328,7 +328,7 @@ public class OTP {
         {
             // This text equals the general code and message joined by a space. Keep the two in
             // step if either changes.
-            throw new Exception("1099.1 otpinfo is null. first, call setOtpInfo or validOtpInfo");
+            throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
         // A null array fails here with NullPointerException. An empty one is rejected because the
         // result is written to index 0.
@@ -362,7 +362,7 @@ public class OTP {
     public String[] getOtpCode(String pin,Integer[] elapsed,boolean RotpMode,String offlineTimeUnixtimeInSec,int maxMultipleOTP) throws Exception {
         if(!otpSet)
         {
-            throw new Exception("1099.1 otpinfo is null. first, call setOtpInfo or validOtpInfo");
+            throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
         if(elapsed.length<=0)
         {
@@ -370,13 +370,10 @@ public class OTP {
             //the parameter is an integer array so the elapsed value can be passed back to the caller
         }
 
-        String OTPCode="";
-
         String[] otpCodeArray = new String[maxMultipleOTP];
 
         Integer lifeCycleSeconds=RotpMode?rotpLifeCycle:otpLifeCycle;
-        Integer currentTimeUnixtimeInSec=0;
-        currentTimeUnixtimeInSec = (int)(System.currentTimeMillis() / 1000);
+        Integer currentTimeUnixtimeInSec = (int)(System.currentTimeMillis() / 1000);
         // each further code belongs to the previous time step
         for (int i = 0; i < maxMultipleOTP; i++) {
             try
@@ -406,7 +403,7 @@ public class OTP {
     public String getOtpCode(String pushId,int mode,String offlineTimeUnixtimeInSec,int tid,Integer[] elapsed) throws Exception {
         if(!otpSet)
         {
-            throw new Exception("1099.1 otpinfo is null. first, call setOtpInfo or validOtpInfo");
+            throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
         String OTPCode="";
         Integer currentTimeUnixtimeInSec=(int)(System.currentTimeMillis() / 1000);
@@ -422,16 +419,16 @@ public class OTP {
     //endregion
 
     //region getIpToken
-    public String getIpToken(String pushId, int wiconAPIVersion, int ipMode, String deviceID) throws Exception {
+    public String getIpToken(String address, int port, int timeout, String jsonParam) throws Exception {
         // No otpSet check. Only the arguments reach the native call, none of the key fields.
-        return getIpTokenJNI(pushId,wiconAPIVersion,ipMode,deviceID);
+        return getIpTokenJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region setIp
-    public String setIp(String pushId, int wiconAPIVersion, int ipMode,String ipToken) throws Exception {
-        return setIpJNI(pushId,wiconAPIVersion,ipMode,ipToken);
+    public String setIp(String address, int port, int timeout, String jsonParam) throws Exception {
+        return setIpJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
@@ -449,9 +446,9 @@ public class OTP {
     //endregion
 
     //region getRotp info, Rotp Code
-    public String getRotpInfo(String pushID, int wiconAPIVersion,int rotpMode,String mobileAppID) {
+    public String getRotpInfo(String address, int port, int timeout, String jsonParam) {
         // Needs no prior initialize, since no key field is passed.
-        return getRotpInfoJNI(pushID,wiconAPIVersion,rotpMode,mobileAppID);
+        return getRotpInfoJNI(address,port,timeout,jsonParam);
     }
 
     /**
@@ -461,7 +458,7 @@ public class OTP {
     public String getRotpCode(String pushID,String rotpInfo) throws Exception {
         if(!otpSet)
         {
-            throw new Exception("1099.1 otpinfo is null. first, call setOtpInfo or validOtpInfo");
+            throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
         return getRotpCodeJNI(pushID,otpLength,rotpLifeCycle,key,providerCode,svcCode,rotpInfo);
     }
@@ -473,7 +470,7 @@ public class OTP {
         // Before initialize this throws instead of returning the default empty string.
         if(!otpSet)
         {
-            throw new Exception("1099.1 otpinfo is null. first, call setOtpInfo or validOtpInfo");
+            throw new Exception(OTPCORE_ERRCODE_GENERAL_OtpInfoIsNull+" "+OTPCORE_ERRMSG_GENERAL_OtpInfoIsNull);
         }
         return keyRemainingDay;
     }
@@ -489,12 +486,12 @@ public class OTP {
     //endregion
 
     //region sendUserApprovalEvent
-    public void sendUserApprovalEvent(String pushId, int wiconAPIVersion, int requestVersion, int event
+    public void sendUserApprovalEvent(String address, int port, int timeout, int event
             ,String identifier,String identityCode, String message1, String message2, String message3, String message4)
     {
         // The four messages map in order to the native parameters sessionContext, callbackURI,
         // taskNameToNavigate and taskNameToCallcancel.
-        sendUserApprovalEventJNI(pushId,wiconAPIVersion,requestVersion,event,identifier,identityCode,message1,message2,message3,message4);
+        sendUserApprovalEventJNI(address,port,timeout,event,identifier,identityCode,message1,message2,message3,message4);
     }
 
     //endregion
@@ -508,80 +505,80 @@ public class OTP {
     //endregion
 
     //region getCell
-    public String getCell(String pushId, int wiconAPIVersion, int elements,String identityCode) throws Exception {
-        return getCellJNI(pushId,wiconAPIVersion,elements,identityCode);
+    public String getCell(String address, int port, int timeout, String jsonParam) throws Exception {
+        return getCellJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region addSite
-    public String addSite(String pushId, int wiconAPIVersion, int elements, String siteName) throws Exception {
-        return addSiteJNI(pushId,wiconAPIVersion,elements,siteName);
+    public String addSite(String address, int port, int timeout, String jsonParam) throws Exception {
+        return addSiteJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region signUp
-    public String singUp(String pushId, int wiconAPIVersion, int elements,String identityCode) throws Exception {
+    public String singUp(String address, int port, int timeout, String jsonParam) throws Exception {
         // elements is passed to the native parameter named signUpPIN.
-        return singUpJNI(pushId,wiconAPIVersion,elements,identityCode);
+        return singUpJNI(address,port,timeout,jsonParam);
     }
 
 
     //endregion
 
     //region getCorplist
-    public String getCorpList(String pushId, int wiconAPIVersion, int elements,String providerCode) throws Exception {
-        return getCorpListJNI(pushId,wiconAPIVersion,elements,providerCode);
+    public String getCorpList(String address, int port, int timeout, String jsonParam) throws Exception {
+        return getCorpListJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region getLogList
-    public String getLogList(String pushId, int wiconAPIVersion, int elements,String logListCheckSum) throws Exception {
-        return getLogListJNI(pushId,wiconAPIVersion,elements,logListCheckSum);
+    public String getLogList(String address, int port, int timeout, String jsonParam) throws Exception {
+        return getLogListJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region setPushId
-    public String setPushId(String pushId, int wiconAPIVersion, int requestVersion,String allowedAuthGidList) throws Exception {
-        return setPushIdJNI(pushId, wiconAPIVersion,requestVersion,allowedAuthGidList);
+    public String setPushId(String address, int port, int timeout, String jsonParam) throws Exception {
+        return setPushIdJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region getPushMessage
-    public String getPushMessage(String pushID, int wiconAPIVersion, int requestVersion, String checksum) throws Exception {
-        return getPushMessageJNI(pushID,wiconAPIVersion,requestVersion,checksum);
+    public String getPushMessage(String address, int port, int timeout, String jsonParam) throws Exception {
+        return getPushMessageJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region sendUserApprovalAction
-    public String sendUserApprovalAction(String pushID, int wiconAPIVersion, int requestVersion, String checksum) throws Exception {
-        return sendUserApprovalActionJNI(pushID,wiconAPIVersion,requestVersion,checksum);
+    public String sendUserApprovalAction(String address, int port, int timeout, String jsonParam) throws Exception {
+        return sendUserApprovalActionJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region sendUserApprovalCancel
-    public String sendUserApprovalCancel(String pushID, int wiconAPIVersion, int requestVersion, String checksum) throws Exception {
-        return sendUserApprovalCancelJNI(pushID,wiconAPIVersion,requestVersion,checksum);
+    public String sendUserApprovalCancel(String address, int port, int timeout, String jsonParam) throws Exception {
+        return sendUserApprovalCancelJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
         //region checkVersion
-    public String checkVersion(String pushID, int wiconAPIVersion, int requestVersion, String checksum) throws Exception {
-        return checkVersionJNI(pushID,wiconAPIVersion,requestVersion,checksum);
+    public String checkVersion(String address, int port, int timeout, String jsonParam) throws Exception {
+        return checkVersionJNI(address,port,timeout,jsonParam);
     }
 
     //endregion
 
     //region isRegisteredSerial
-    public String isRegisteredSerial(String pushID, int wiconAPIVersion, int requestVersion, String checksum) throws Exception {
-        return isRegisteredSerialJNI(pushID,wiconAPIVersion,requestVersion,checksum);
+    public String isRegisteredSerial(String address, int port, int timeout, String jsonParam) throws Exception {
+        return isRegisteredSerialJNI(address,port,timeout,jsonParam);
     }
 
 
@@ -597,21 +594,21 @@ public class OTP {
 
 
     //region JNI Methods
-    native String addSiteJNI(String pushID, int wiconAPIVersion, int maxMultipleAuthCount, String checksum);
+    native String addSiteJNI(String address, int port, int timeout, String jsonParam);
 
     /**
      * Each native method resolves to a symbol in otpandroid by class, name and parameter types.
      * Renaming one or changing a type fails with UnsatisfiedLinkError when it is first called.
      */
-    native String checkVersionJNI(String pushID, int wiconAPIVersion, int requestVersion, String checksum);
+    native String checkVersionJNI(String address, int port, int timeout, String jsonParam);
 
-    native String getCellJNI(String pushID, int wiconAPIVersion, int RequestVersion, String checksum);
+    native String getCellJNI(String address, int port, int timeout, String jsonParam);
 
-    native String getCorpListJNI(String pushId, int wiconAPIVersion, int requestVersion, String checksum);
+    native String getCorpListJNI(String address, int port, int timeout, String jsonParam);
 
-    native String getIpTokenJNI(String pushId, int wiconAPIVersion, int requestVersion, String checksum);
+    native String getIpTokenJNI(String address, int port, int timeout, String jsonParam);
 
-    native String getLogListJNI(String pushId, int wiconAPIVersion, int requestVersion, String checksum);
+    native String getLogListJNI(String address, int port, int timeout, String jsonParam);
 
     native String getLoginFailureListJNI(String pushId, int wiconAPIVersion, int requestVersion);
 
@@ -627,11 +624,11 @@ public class OTP {
      */
     native String getOtpCodeTJNI(int otpCodeDigits, int timeCodeTick,  byte[] otpKey, int currentTimeInUnixtimeSec, String pushId, String enterpriseID, String corporationID, boolean RotpMode,int offlineTimeTickCode,String offlineTimeUnixtimeInSec, int totpTimeInSeconds,OTP parent);
 
-    native String getPushMessageJNI(String pushID, int wiconAPIVersion, int requestVersion, String checksum);
+    native String getPushMessageJNI(String address, int port, int timeout, String jsonParam);
 
     native String getRotpCodeJNI(String pushID, int otpCodeDigits, int rOTPLifecycleSeconds, byte[] otpKey, String enterpriseID, String corporationID, String rotpInfo);
 
-    native String getRotpInfoJNI(String pushId, int wiconAPIVersion, int requestVersion, String mobileAppID);
+    native String getRotpInfoJNI(String address, int port, int timeout, String jsonParam);
 
     native String getServiceServerConnectionInfoJNI(String pushId, int ipMode, int wiconAPIVersion, String checksum);
 
@@ -640,19 +637,19 @@ public class OTP {
      */
     native void initializeJNI(String otpInfo, OTP parent);
 
-    native String isRegisteredSerialJNI(String pushID, int wiconAPIVersion, int requestVersion, String corporationID);
+    native String isRegisteredSerialJNI(String address, int port, int timeout, String jsonParam);
 
-    native String sendUserApprovalActionJNI(String pushID, int wiconAPIVersion, int requestVersion, String checksum);
+    native String sendUserApprovalActionJNI(String address, int port, int timeout, String jsonParam);
 
-    native String sendUserApprovalCancelJNI(String pushID, int wiconAPIVersion, int requestVersion, String checksum);
+    native String sendUserApprovalCancelJNI(String address, int port, int timeout, String jsonParam);
 
-    native void sendUserApprovalEventJNI(String pushID, int wiconAPIVersion, int requestVersion, int userApprovalEvent,String authIdentifier, String approvalCode, String sessionContext, String callbackURI, String taskNameToNavigate, String taskNameToCallcancel);
+    native void sendUserApprovalEventJNI(String address, int port, int timeout, int userApprovalEvent,String authIdentifier, String approvalCode, String sessionContext, String callbackURI, String taskNameToNavigate, String taskNameToCallcancel);
 
-    native String setIpJNI(String pushId, int wiconAPIVersion, int requestVersion,String ipToken);
+    native String setIpJNI(String address, int port, int timeout, String jsonParam);
 
-    native String setPushIdJNI(String pushID, int wiconAPIVersion, int requestVersion, String allowedAuthGidList);
+    native String setPushIdJNI(String address, int port, int timeout, String jsonParam);
 
-    native String singUpJNI(String pushID, int wiconAPIVersion, int signUpPIN, String corporationID);
+    native String singUpJNI(String address, int port, int timeout, String jsonParam);
 
     native boolean validOtpTimeJNI(String wicon);
 
